@@ -1,0 +1,54 @@
+package app.camera.plugin;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import capabilities.mediaCapture.CustomCameraActivity;
+
+import runtime.ResultHolder;
+
+/**
+ * Toggles the camera state between 1 and 0 and restarts the camera with the new state.
+ */
+public final class CameraStateToggleListener implements View.OnClickListener {
+    public final ResultHolder state;
+    public final ResultHolder savedState;
+    public final CustomCameraActivity activity;
+    public final ImageButton toggleButton;
+
+    public CameraStateToggleListener(ResultHolder state, ResultHolder savedState, CustomCameraActivity activity, ImageButton toggleButton) {
+        this.state = state;
+        this.savedState = savedState;
+        this.activity = activity;
+        this.toggleButton = toggleButton;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ResultHolder toggleState = state;
+        int currentState = toggleState.value;
+        ResultHolder savedFlashMode = savedState;
+        CustomCameraActivity activity = this.activity;
+        ImageButton button = toggleButton;
+
+        // Leaving state 1 saves the flash mode, forces it to 2 and disables the button. Returning
+        // restores the saved mode, so a first click from state 0 restores the holder's initial
+        // value.
+        if (currentState == 1) {
+            toggleState.value = 0;
+            savedFlashMode.value = activity.flashMode;
+            activity.flashMode = 2;
+            button.setEnabled(false);
+            button.setAlpha(0.5F);
+        } else {
+            toggleState.value = 1;
+            activity.flashMode = savedFlashMode.value;
+            button.setEnabled(true);
+            button.setAlpha(1.0F);
+        }
+
+        // The flash mode is settled before startCamera so the restart sees it.
+        button.setImageResource(activity.flashMode == 1 ? 2131165354 : 2131165355);
+        activity.startCamera(toggleState.value);
+    }
+}

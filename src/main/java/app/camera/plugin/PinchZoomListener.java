@@ -1,0 +1,90 @@
+package app.camera.plugin;
+
+import android.view.ScaleGestureDetector;
+
+import androidx.camera.lifecycle.LifecycleCamera;
+
+import camerastate.CameraInfoSource;
+import camerastate.CameraInfoWrapper;
+
+import capabilities.mediaCapture.CustomCameraActivity;
+
+import core.ZoomRange;
+
+import runtime.FloatHolder;
+import runtime.KotlinIntrinsics;
+
+/**
+ * Turns pinch gestures into a zoom ratio kept in zoomState, clamped to the camera's range.
+ */
+public final class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+    public final CustomCameraActivity activity;
+    public final FloatHolder zoomState;
+
+    public PinchZoomListener(CustomCameraActivity activity, FloatHolder zoomState) {
+        this.activity = activity;
+        this.zoomState = zoomState;
+    }
+
+    @Override
+    public final boolean onScale(ScaleGestureDetector detector) {
+        KotlinIntrinsics.checkParameterNotNull(detector, "detector");
+        CustomCameraActivity activity = this.activity;
+        if (activity.camera == null) {
+            return true;
+        }
+
+        float scaleFactor = detector.getScaleFactor();
+        float currentZoom;
+        float minZoom;
+        float maxZoom;
+
+        LifecycleCamera cameraForMinZoom = activity.camera;
+        if (cameraForMinZoom == null) {
+            KotlinIntrinsics.throwUninitializedProperty("camera");
+            throw null;
+        }
+
+        CameraInfoWrapper cameraInfo = cameraForMinZoom.c.o0;
+        KotlinIntrinsics.checkNotNullValue(cameraInfo, "getCameraInfo(...)");
+        CameraInfoSource cameraControl = cameraInfo.internalInfo;
+        ZoomRange minZoomState = (ZoomRange) cameraControl.getZoomState().getValue();
+        // Until the camera publishes a zoom state, the range falls back to 1.0 to 10.0.
+        minZoom = minZoomState != null ? minZoomState.getMinZoomRatio() : 1.0F;
+
+        ZoomRange maxZoomState = (ZoomRange) cameraControl.getZoomState().getValue();
+        maxZoom = maxZoomState != null ? maxZoomState.getMaxZoomRatio() : 10.0F;
+
+        FloatHolder zoomState = this.zoomState;
+        // Scale factors compound on the stored ratio. For example, 2.0 times 1.5 gives 3.0, which
+        // is then clamped to 2.5 if that is the maximum.
+        currentZoom = zoomState.value * scaleFactor;
+
+        boolean isInRange;
+        // A minimum above the maximum throws IllegalArgumentException instead of clamping.
+        // isInRange is true when the ratio is below the minimum.
+        if (minZoom > maxZoom) {
+            throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maxZoom + " is less than minimum " + minZoom + ".");
+        } else {
+            isInRange = currentZoom < minZoom;
+        }
+
+        if (isInRange) {
+            currentZoom = minZoom;
+        } else if (currentZoom > maxZoom) {
+            currentZoom = maxZoom;
+        }
+
+        // The clamped value is stored so the next scale event continues from a reachable ratio.
+        zoomState.value = currentZoom;
+
+        LifecycleCamera cameraForZoom = activity.camera;
+        if (cameraForZoom == null) {
+            KotlinIntrinsics.throwUninitializedProperty("camera");
+            throw null;
+        }
+
+        cameraForZoom.c.n0.g(currentZoom);
+        return true;
+    }
+}

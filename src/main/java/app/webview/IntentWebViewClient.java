@@ -1,0 +1,90 @@
+package app.webview;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.evrorex.cctvcamerapros.MainActivity;
+
+import logging.AppLogger;
+
+public final class IntentWebViewClient extends WebViewClient {
+   public final int kind;
+   public final Object owner;
+
+   public IntentWebViewClient(int i2, Object obj) {
+      super();
+      this.kind = i2;
+      this.owner = obj;
+   }
+
+   @Override
+   public final void onPageFinished(WebView webView, String str) {
+      switch(this.kind) {
+         case 0:
+            WebViewController webViewController = (WebViewController)this.owner;
+            if (webViewController.loadingDialog != null && !webViewController.activity.isFinishing()) {
+               Dialog loadingDialog = webViewController.loadingDialog;
+               loadingDialog.dismiss();
+               webViewController.loadingDialog = null;
+            }
+            break;
+         default:
+            AppLogger.instance.log(str == null ? "" : str, "onPageFinished");
+            super.onPageFinished(webView, str);
+      }
+   }
+
+   @Override // android.webkit.WebViewClient
+   public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+      switch(this.kind) {
+         case 1:
+            String url = webResourceRequest.getUrl().toString();
+            if (g6.n_2.I0(url, "tel:")) {
+               try {
+                  Intent intent = new Intent("android.intent.action.DIAL");
+                  intent.setData(Uri.parse(url));
+                  MainActivity activity = (MainActivity)this.owner;
+                  activity.startActivity(intent);
+                  return true;
+               } catch (ActivityNotFoundException e) {
+                  Log.e(((MainActivity)this.owner).logTag, "Error dialing " + url + ": " + e);
+               }
+            }
+
+            if (g6.n_2.I0(url, "mailto:") || g6.n_2.I0(url, "geo:") || g6.n_2.I0(url, "market:") || g6.n_2.I0(url, "intent:")) {
+               try {
+                  Intent intent = new Intent("android.intent.action.VIEW");
+                  intent.setData(Uri.parse(url));
+                  MainActivity activity = (MainActivity)this.owner;
+                  activity.startActivity(intent);
+                  return true;
+               } catch (ActivityNotFoundException e) {
+                  Log.e(((MainActivity)this.owner).logTag, "Error with " + url + ": " + e);
+               }
+            }
+
+            if (g6.n_2.I0(url, "sms:")) {
+               try {
+                  Intent intent = new Intent("android.intent.action.SENDTO");
+                  intent.setData(Uri.parse(url));
+                  MainActivity activity = (MainActivity)this.owner;
+                  activity.startActivity(intent);
+                  return true;
+               } catch (ActivityNotFoundException e) {
+                  Log.e(((MainActivity)this.owner).logTag, "Error sending sms " + url + ": " + e);
+                  return false;
+               }
+            }
+
+            return false;
+         default:
+            return super.shouldOverrideUrlLoading(webView, webResourceRequest);
+      }
+   }
+}
