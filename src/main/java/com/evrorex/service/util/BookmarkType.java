@@ -1,0 +1,5 @@
+package com.evrorex.service.util;
+
+public enum BookmarkType {
+	bookmark
+}

@@ -1,0 +1,4 @@
+package com.evrorex.service.util.parser;
+
+public enum Token {
+}

@@ -1,0 +1,81 @@
+package com.evrorex.cctvcamerapros;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The README's start: runs the app in Robolectric, starts the launcher activity (or the activity
+ * class named as the first argument), prints the texts of the visible views and saves
+ * target/screen.png (NATIVE graphics; texts only where the native runtime is missing).
+ */
+public class Launch {
+    static String activityName;
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        activityName = args.length > 0 ? args[0] : null;
+        Result r = JUnitCore.runClasses(Native.class);
+        if (!r.wasSuccessful()) {
+            System.err.println("NATIVE graphics failed: " + r.getFailures().get(0).getTrace());
+            r = JUnitCore.runClasses(Legacy.class);
+        }
+        r.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) public static class Native extends Run {}
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) public static class Legacy extends Run {}
+
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    public abstract static class Run {
+        @Test public void launch() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent intent = activityName != null
+                    ? new Intent().setClassName(app, activityName)
+                    : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (intent == null) throw new IllegalStateException("The app has no launcher activity yet");
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            View root = a.getWindow().getDecorView();
+            System.out.println("Launched " + cls.getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");
+            print(root);
+            if (this instanceof Native) {
+                Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bmp));
+                try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("Saved target/screen.png");
+            }
+        }
+
+        static void print(View v) {
+            if (!v.isShown()) return;
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                System.out.println("  " + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+}
