@@ -97,7 +97,7 @@ public class ConfigHelper {
             for (ContentPackage pack : packages.values()) {
                 // Each package URL must carry "appid=<this app id>". Any other id means the cache
                 // belongs to another app.
-                if (!pack.getUrl().contains("appid=" + AppContext.getInstance().getAppConfig().getSettings().getAppId())) {
+                if (!pack.getUrl().contains("appid=" + AppContext.getInstance().getConfig().getSettings().getAppId())) {
                     forceRefresh = true;
                     break;
                 }

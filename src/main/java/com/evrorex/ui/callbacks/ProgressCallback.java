@@ -1,0 +1,5 @@
+package com.evrorex.ui.callbacks;
+
+public interface ProgressCallback {
+	void onProgress(int progress);
+}

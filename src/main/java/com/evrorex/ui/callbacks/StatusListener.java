@@ -1,0 +1,5 @@
+package com.evrorex.ui.callbacks;
+
+public interface StatusListener {
+	void onStatus(String status);
+}
