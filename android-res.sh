@@ -26,7 +26,7 @@ for a in "$T"/aar/*.aar; do
     mv "$f.tmp" "$f"
   done
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $RES \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml $RES -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "${PKGS#:}"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P

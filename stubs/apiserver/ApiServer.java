@@ -6,6 +6,9 @@
  *       {"payload": Base64 of the JSON {"packages": [...]}} listing packages.json's entries with their
  *       url (carrying appid=<the config's settings.appId>) and the locale of locale.json
  *   GET /api/package/<name>?appid=..   config.json, locale.json, or a zip of the folder <name>/
+ *   GET /api/update/check?package=..&version=..   {version, url} of the newest build of that package in
+ *       updates.json, or of the asked version when it is not older; 404 for another package
+ *   GET /api/downloads/<file>   a file of the folder downloads/
  */
 package apiserver;
 
@@ -93,12 +96,37 @@ public class ApiServer {
 				} else {
 					send(ex, 404, "text/plain", new byte[0]);
 				}
+			} else if (path.equals("/api/update/check")) {
+				JsonNode latest = json.readTree(new File(content, "updates.json")).get(String.valueOf(query.get("package")));
+				if (latest == null) {
+					send(ex, 404, "text/plain", new byte[0]);
+					return;
+				}
+				ObjectNode answer = latest.deepCopy();
+				if (newer(query.get("version"), latest.get("version").asText())) {
+					answer.put("version", query.get("version"));
+				}
+				send(ex, 200, "application/json", json.writeValueAsBytes(answer));
+			} else if (path.startsWith("/api/downloads/") && !path.contains("..")) {
+				File file = new File(content, path.substring("/api/".length()));
+				send(ex, file.isFile() ? 200 : 404, "application/octet-stream", file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);
 			} else {
 				send(ex, 404, "text/plain", new byte[0]);
 			}
 		} catch (IOException | RuntimeException e) {
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 		}
+	}
+
+	/** Whether dotted version a is newer than b. */
+	static boolean newer(String a, String b) {
+		if (a == null) return false;
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0) return d > 0;
+		}
+		return false;
 	}
 
 	private String appId() throws IOException {

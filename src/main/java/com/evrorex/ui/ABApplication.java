@@ -24,6 +24,10 @@ import com.evrorex.ui.helpers.ConfigHelper;
 import com.evrorex.ui.helpers.MessageHelper;
 import com.evrorex.ui.helpers.ThemeHelper;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -45,7 +49,7 @@ public class ABApplication extends MultiDexApplication
 
   public static boolean analyticsEnabled = false;
 
-  private c.b.a.b_2 analytics;
+  private RefWatcher analytics;
   private boolean resetting = false;
 
   public ABApplication()
@@ -63,17 +67,17 @@ public class ABApplication extends MultiDexApplication
     {
       return paddingCache.get( module.getModuleId() );
     }
-    int left = StringUtils.toInt(
+    int left = StringUtils.parseInt(
         (String) module.getGenericDictionary().get( "leftPadding" ), 0 );
-    int right = StringUtils.toInt(
+    int right = StringUtils.parseInt(
         (String) module.getGenericDictionary().get( "rightPadding" ), 0 );
     if ( left == 0 && right == 0 )
     {
       // Fall back to the padding from the global settings.
-      left = StringUtils.toInt( ""
+      left = StringUtils.parseInt( ""
           + AppContext.getInstance().getConfig().getSettings().getGenericDictionary()
               .get( "leftPadding" ), 0 );
-      right = StringUtils.toInt( ""
+      right = StringUtils.parseInt( ""
           + AppContext.getInstance().getConfig().getSettings().getGenericDictionary()
               .get( "rightPadding" ), 0 );
     }
@@ -85,7 +89,7 @@ public class ABApplication extends MultiDexApplication
   /**
    * Returns the object created in onCreate when analyticsEnabled is set.
    */
-  public static c.b.a.b_2 getAnalytics( Context context )
+  public static RefWatcher getAnalytics( Context context )
   {
     return ( (ABApplication) context.getApplicationContext() ).analytics;
   }
@@ -305,24 +309,24 @@ public class ABApplication extends MultiDexApplication
   {
     super.onCreate();
     // Initialize the default app options.
-    c.a.b.b_2.a_2 options = new c.a.b.b_2.a_2();
-    options.b( "<APP_ID>" );
-    options.c( "<SENDER_ID>" );
-    options.a( MeatloafUtil
+    FirebaseOptions.Builder options = new FirebaseOptions.Builder();
+    options.setApplicationId( "<APP_ID>" );
+    options.setGcmSenderId( "<SENDER_ID>" );
+    options.setApiKey( MeatloafUtil
         .decode( "1U26GkzbNoJaZpoIUr6yn88CPauSFQS5e/FHs8Bb2+PkEikAXz3bfrLOfPcJy5Ht" ) );
-    options.e( "<STORAGE_BUCKET>" );
-    options.d( "<PROJECT_ID>" );
+    options.setStorageBucket( "<STORAGE_BUCKET>" );
+    options.setProjectId( "<PROJECT_ID>" );
 
-    c.a.b.a_2.a( this, options.a() );
+    FirebaseApp.initializeApp( this, options.build() );
 
     if ( analyticsEnabled )
     {
-      if ( c.b.a.a_2.a( (Context) this ) )
+      if ( LeakCanary.isInAnalyzerProcess( (Context) this ) )
       {
         return;
       }
-      c.b.a.a_2.a( AppContext.getInstance().getApplication() );
-      analytics = c.b.a.a_2.a( AppContext.getInstance().getApplication() );
+      LeakCanary.install( AppContext.getInstance().getApplication() );
+      analytics = LeakCanary.install( AppContext.getInstance().getApplication() );
     }
   }
 

@@ -8,7 +8,11 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import apiserver.ApiServer;
+import com.google.firebase.FirebaseApp;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -16,13 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The README's start: runs the app in Robolectric, starts the launcher activity (or the activity
- * class named as the first argument), prints the texts of the visible views and saves
+ * The README's start: runs the app in Robolectric with the API stand-in (stubs/apiserver) on this
+ * machine, starts the launcher activity (or the activity class named as the first argument),
+ * follows the activities it starts, prints the texts of the visible views of the last one and saves
  * target/screen.png (NATIVE graphics; texts only where the native runtime is missing).
  */
 public class Launch {
@@ -52,8 +58,32 @@ public class Launch {
                     ? new Intent().setClassName(app, activityName)
                     : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (intent == null) throw new IllegalStateException("The app has no launcher activity yet");
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            ApiServer api = ApiServer.start(new File("stubs/apiserver/content"),
+                    URI.create(app.getString(R.string.global_api_base)).getPort());
+            try {
+                show(intent, app);
+            } finally {
+                api.stop();
+                FirebaseApp.clearInstancesForTest();
+            }
+        }
+
+        void show(Intent intent, Application app) throws Exception {
+            Activity a = null;
+            while (intent != null) {
+                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                a = Robolectric.buildActivity(cls, intent).setup().get();
+                System.out.println("Started " + cls.getName());
+                intent = null;
+                for (int i = 0; i < 100 && intent == null; i++) { // the activity's work off the main thread
+                    ShadowLooper.idleMainLooper();
+                    intent = Shadows.shadowOf(app).getNextStartedActivity();
+                    if (intent == null) Thread.sleep(100);
+                }
+                if (intent != null && !app.getPackageName().equals(intent.getComponent() != null
+                        ? intent.getComponent().getPackageName() : null)) intent = null;
+            }
+            Class<?> cls = a.getClass();
             ShadowLooper.idleMainLooper();
             View root = a.getWindow().getDecorView();
             System.out.println("Launched " + cls.getName() + " (" + root.getWidth() + "x" + root.getHeight() + ")");

@@ -54,7 +54,6 @@ import com.evrorex.ui.helpers.MessageHelper;
 import com.evrorex.ui.helpers.ThemeHelper;
 import com.evrorex.ui.navigation.ModuleSelector;
 import com.evrorex.ui.pages.PageNavigator;
-import com.evrorex.ui.pages.modules.ModuleListBuilder;
 import com.evrorex.ui.views.ViewUtils;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.fasterxml.jackson.core.type.TypeReference;
@@ -116,17 +115,17 @@ public class ABActivity extends BaseActivity implements ActivityHost
       {
         if ( UpdateChecker.compareVersions( versionName, response.getVersion() ) < 0 )
         {
-          String lastCheckStr = FileCacheUtil.getValue(
+          String lastCheckStr = FileCacheUtil.getString(
               "app_update_last_shown_time", "0" );
           long lastCheck = Long.parseLong( lastCheckStr );
 
-          if ( ( System.currentTimeMillis() - lastCheck ) < com.barteksc.pdfviewer.util.a_2.e )
+          if ( ( System.currentTimeMillis() - lastCheck ) < android.text.format.DateUtils.DAY_IN_MILLIS )
           {
 
             return;
           }
 
-          FileCacheUtil.setValue( "app_update_last_shown_time", ""
+          FileCacheUtil.putString( "app_update_last_shown_time", ""
               + System.currentTimeMillis() );
 
           final Snackbar bar = Snackbar.make(
@@ -143,7 +142,7 @@ public class ABActivity extends BaseActivity implements ActivityHost
                 {
                   String url = NotificationHelper.resolveUrl(
                       response.getUrl() );
-                  if ( !e.b.b.a_2.a( url ) && url.endsWith( "apk" ) )
+                  if ( !StringUtils.isEmpty( url ) && url.endsWith( "apk" ) )
                   {
                     Intent intent = new Intent( ABActivity.this,
                         UpdateService.class );
@@ -153,7 +152,7 @@ public class ABActivity extends BaseActivity implements ActivityHost
                         "Download started.", Toast.LENGTH_LONG )
                         .show();
                   }
-                  else if ( !e.b.b.a_2.a( url ) )
+                  else if ( !StringUtils.isEmpty( url ) )
                   {
                     Intent i = new Intent(
                         android.content.Intent.ACTION_VIEW,
@@ -312,8 +311,8 @@ public class ABActivity extends BaseActivity implements ActivityHost
   {
     super.onBackPressed();
     Module currentModule;
-    ArrayList<Module> mainModules = ModuleListBuilder
-        .getTopModules( AppContext.getInstance().getConfig() );
+    ArrayList<Module> mainModules = AppContext.getInstance().getConfig()
+        .getRootModules();
     int max = 5; // Max number of items for bottom navigation
     if ( mainModules.size() <= max )
     {

@@ -2,10 +2,9 @@ package com.evrorex.ui.helpers;
 
 import static org.junit.Assert.*;
 
-import android.app.Application;
 import android.util.Pair;
+import com.evrorex.ApiTestBase;
 import apiserver.ApiServer;
-import com.evrorex.cctvcamerapros.R;
 import com.evrorex.service.config.transfer.PackageConfig;
 import com.evrorex.service.util.CompactMap;
 import com.evrorex.service.util.FileCacheUtil;
@@ -13,58 +12,17 @@ import com.evrorex.ui.framework.AppContext;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Stream;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The content packages, loaded through ConfigHelper from the API stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class ConfigHelperTest {
+public class ConfigHelperTest extends ApiTestBase {
 
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    File content;
-    ApiServer api;
-    int port;
     final List<String> statuses = new ArrayList<>();
-
-    /** A copy of the stand-in's content folder, served on the port of R.string.global_api_base. */
-    public static File copyContent(File to) throws Exception {
-        Path from = new File("stubs/apiserver/content").toPath();
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path target = to.toPath().resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(target); else Files.copy(p, target);
-            }
-        }
-        return to;
-    }
-
-    @Before
-    public void startApi() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.getInstance().setApplication(app);
-        port = URI.create(app.getString(R.string.global_api_base)).getPort();
-        content = copyContent(tmp.newFolder("content"));
-        api = ApiServer.start(content, port);
-    }
-
-    @After
-    public void stopApi() {
-        api.stop();
-    }
 
     @Test
     public void refreshLoadsChangedPackagesOnly() throws Exception {

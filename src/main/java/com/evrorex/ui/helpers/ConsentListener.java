@@ -1,0 +1,5 @@
+package com.evrorex.ui.helpers;
+
+public interface ConsentListener {
+	void onResult(boolean optOut);
+}

@@ -1,0 +1,49 @@
+package com.evrorex;
+
+import android.app.Application;
+import apiserver.ApiServer;
+import com.evrorex.cctvcamerapros.R;
+import com.google.firebase.FirebaseApp;
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Runs the app in Robolectric with the API stand-in serving a copy of its content folder. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ApiTestBase {
+
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    protected File content;
+    protected ApiServer api;
+    protected int port;
+
+    @Before
+    public void startApi() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        port = URI.create(app.getString(R.string.global_api_base)).getPort();
+        content = tmp.newFolder("content");
+        Path from = new File("stubs/apiserver/content").toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = content.toPath().resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(target); else Files.copy(p, target);
+            }
+        }
+        api = ApiServer.start(content, port);
+    }
+
+    @After
+    public void stopApi() {
+        api.stop();
+        FirebaseApp.clearInstancesForTest(); // one process per app start on a device, one JVM here
+    }
+}
