@@ -9,6 +9,8 @@
  *   GET /api/update/check?package=..&version=..   {version, url} of the newest build of that package in
  *       updates.json, or of the asked version when it is not older; 404 for another package
  *   GET /api/downloads/<file>   a file of the folder downloads/
+ *   POST /api/device/register   a device registration as form fields: recorded in devices by its
+ *       registrationID (enabled "false" takes it off), answered with {"success": true}
  */
 package apiserver;
 
@@ -43,6 +45,8 @@ public class ApiServer {
 	private final HttpServer server;
 	/** The paths asked for, in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/** The device registrations received, by registrationID. */
+	public final Map<String, Map<String, String>> devices = Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>());
 
 	private ApiServer(File content, int port) throws IOException {
 		this.content = content;
@@ -107,6 +111,10 @@ public class ApiServer {
 					answer.put("version", query.get("version"));
 				}
 				send(ex, 200, "application/json", json.writeValueAsBytes(answer));
+			} else if (path.equals("/api/device/register") && ex.getRequestMethod().equals("POST")) {
+				Map<String, String> form = parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+				devices.put(form.get("registrationID"), form);
+				send(ex, 200, "application/json", "{\"success\": true}".getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/api/downloads/") && !path.contains("..")) {
 				File file = new File(content, path.substring("/api/".length()));
 				send(ex, file.isFile() ? 200 : 404, "application/octet-stream", file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0]);

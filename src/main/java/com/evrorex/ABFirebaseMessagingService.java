@@ -19,8 +19,8 @@ public class ABFirebaseMessagingService extends FirebaseMessagingService {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FirebaseInstanceId fbInstance = FirebaseInstanceId.h();
-                String token = fbInstance.c();
+                FirebaseInstanceId fbInstance = FirebaseInstanceId.getInstance();
+                String token = fbInstance.getToken();
                 DeviceRegistrar.register(AppContext.getInstance()
                                 .getContext(), "YOUR_SENDER_ID"
                         , token, "android");
@@ -36,8 +36,8 @@ public class ABFirebaseMessagingService extends FirebaseMessagingService {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FirebaseInstanceId fbInstance = FirebaseInstanceId.h();
-                String token = fbInstance.c();
+                FirebaseInstanceId fbInstance = FirebaseInstanceId.getInstance();
+                String token = fbInstance.getToken();
                 DeviceRegistrar.unregister(AppContext.getInstance()
                                 .getContext(), "YOUR_SENDER_ID"
                         , token, "android");

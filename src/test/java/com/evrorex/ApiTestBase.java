@@ -1,5 +1,7 @@
 package com.evrorex;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Application;
 import apiserver.ApiServer;
 import com.evrorex.cctvcamerapros.R;
@@ -8,6 +10,7 @@ import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Runs the app in Robolectric with the API stand-in serving a copy of its content folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +43,16 @@ public abstract class ApiTestBase {
             }
         }
         api = ApiServer.start(content, port);
+    }
+
+    /** Runs the main looper until done holds, while the app's threads work; at most 5 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(done.getAsBoolean());
     }
 
     @After

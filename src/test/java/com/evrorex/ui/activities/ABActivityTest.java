@@ -28,7 +28,6 @@ import com.evrorex.ui.helpers.ConfigHelper;
 import com.google.firebase.FirebaseApp;
 import java.io.File;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,15 +45,6 @@ public class ABActivityTest extends ApiTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
-    }
-
     Intent nextStarted() throws InterruptedException {
         Intent[] next = new Intent[1];
         waitFor(() -> next[0] != null || (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
@@ -66,7 +56,7 @@ public class ABActivityTest extends ApiTestBase {
         return Robolectric.buildActivity(ABActivity.class, intent).setup();
     }
 
-    static String pageTitle(ABActivity a) {
+    public static String pageTitle(ABActivity a) {
         return ((TextView) a.getCurrentPage().getView().findViewById(R.id.title)).getText().toString();
     }
 
