@@ -59,7 +59,7 @@ internal class FirebaseAnalyticsCapability : MessageBus(0)
     {
         Log.d("FIREBASE ANALYTICS CAPABILITY", "Starting Firebase Analytics Capability")
 
-        analytics = FirebaseAnalytics.getInstance((MessageBus.activity.get()!! as Activity).applicationContext);
+        analytics = FirebaseAnalytics.getInstance((MessageBus.activityRef.get()!! as Activity).applicationContext);
     }
 
     @Throws(JSONException::class)
@@ -75,13 +75,13 @@ internal class FirebaseAnalyticsCapability : MessageBus(0)
                 bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName)
 
                 analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
-                MessageBus.send(PluginResult(1), callbackId)
+                MessageBus.sendResult(PluginResult(1), callbackId)
             }
             "setUserId" ->
             {
                 val userId = args!!["userId"] as String
                 analytics.setUserId(userId)
-                MessageBus.send(PluginResult(1), callbackId)
+                MessageBus.sendResult(PluginResult(1), callbackId)
             }
             "setUserProperty" ->
             {
@@ -90,11 +90,11 @@ internal class FirebaseAnalyticsCapability : MessageBus(0)
                     val name = args!!["name"] as String
                     val value = args["value"] as String
                     analytics.setUserProperty(name, value)
-                    MessageBus.send(PluginResult(1), callbackId)
+                    MessageBus.sendResult(PluginResult(1), callbackId)
                 }
                 catch (e: Exception)
                 {
-                    MessageBus.send(PluginResult(9, e.toString()), callbackId)
+                    MessageBus.sendResult(PluginResult(9, e.toString()), callbackId)
                 }
             }
             "setDefaultEventParameters" ->
@@ -102,18 +102,18 @@ internal class FirebaseAnalyticsCapability : MessageBus(0)
                 val defaults = args!!["defaults"] as JSONObject
                 val bundle: Bundle = toBundle(defaults)
                 analytics.setDefaultEventParameters(bundle)
-                MessageBus.send(PluginResult(1), callbackId)
+                MessageBus.sendResult(PluginResult(1), callbackId)
             }
             "setEnabled" ->
             {
                 val enabled = args!!["enabled"] as Boolean
                 analytics.setAnalyticsCollectionEnabled(enabled)
-                MessageBus.send(PluginResult(1), callbackId)
+                MessageBus.sendResult(PluginResult(1), callbackId)
             }
             "resetAnalyticsData" ->
             {
                 analytics.resetAnalyticsData()
-                MessageBus.send(PluginResult(1), callbackId)
+                MessageBus.sendResult(PluginResult(1), callbackId)
             }
             "logEvent" ->
             {
@@ -121,7 +121,7 @@ internal class FirebaseAnalyticsCapability : MessageBus(0)
                 val params: JSONObject = args["params"] as JSONObject
                 val bundle = toBundle(params)
                 analytics.logEvent(name, bundle)
-                MessageBus.send(PluginResult(1), callbackId)
+                MessageBus.sendResult(PluginResult(1), callbackId)
             }
         }
     }

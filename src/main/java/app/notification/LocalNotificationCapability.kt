@@ -19,22 +19,20 @@ import android.view.View
 import android.webkit.WebView
 
 import bridge.MessageBus
+import bridge.PermissionHelper
 import bridge.PluginResult
 
 import capabilities.localNotification.NotificationReceiver
 
-import com.bumptech.glide.c_2
+import androidx.core.app.NotificationManagerCompat
 
-import app.dispatch.DispatchRunnable
+import app.camera.plugin.JsEvaluationRunnable
 
 import java.util.UUID
 
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-
-import permission.PermissionSource
-import permission.PermissionUtil
 
 class LocalNotificationCapability
 /**
@@ -104,7 +102,7 @@ class LocalNotificationCapability
      */
     @SuppressLint("NewApi")
     @Throws(JSONException::class)
-    override fun handleMessage(action: String, callbackId: String?, data: JSONObject?) {
+    override fun execute(action: String, callbackId: String, data: JSONObject?) {
         when (action) {
             "schedule" -> {
                 // `notifications` arrives as a JSON string, not an array, so it is parsed again
@@ -171,7 +169,7 @@ class LocalNotificationCapability
             "requestPermission" -> {
                 val activity = activityRef.get()!!
 
-                if (PermissionUtil.isGranted(PermissionSource(activity).value)) {
+                if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
                     sendResult(PluginResult(true), callbackId)
                     return
                 }
@@ -188,12 +186,12 @@ class LocalNotificationCapability
                 // Draw random request codes until one is unused, so overlapping requests each map
                 // back to their own callback.
                 do {
-                    reqId = UUID.randomUUID().hashCode()
+                    reqId = UUID.randomUUID().hashCode() and Int.MAX_VALUE
                 } while (pendingRequests.containsKey(reqId))
 
                 pendingRequests[reqId] = callbackId
 
-                c_2.I(this, reqId, arrayOf(POST_NOTIFICATIONS))
+                PermissionHelper.requestPermissions(this, reqId, arrayOf(POST_NOTIFICATIONS))
             }
             "capabilityReady" -> {
                 // Evaluate queued scripts
@@ -336,7 +334,7 @@ class LocalNotificationCapability
             }
 
             // WebView must be used on the main thread, so evaluation is posted to the main looper.
-            Handler(Looper.getMainLooper()).post(DispatchRunnable(this, 14, script))
+            Handler(Looper.getMainLooper()).post(JsEvaluationRunnable(activityRef.get()!!, script, 0))
         }
     }
 
@@ -349,8 +347,7 @@ class LocalNotificationCapability
         @SuppressLint("NewApi")
         private fun checkPermission(callbackId: String?) {
             val activity = activityRef.get()!!
-            val permissionSource = PermissionSource(activity)
-            val granted = PermissionUtil.isGranted(permissionSource.value)
+            val granted = NotificationManagerCompat.from(activity).areNotificationsEnabled()
             sendResult(PluginResult(granted), callbackId)
         }
     }

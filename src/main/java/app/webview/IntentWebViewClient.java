@@ -11,8 +11,6 @@ import android.webkit.WebViewClient;
 
 import com.evrorex.cctvcamerapros.MainActivity;
 
-import logging.AppLogger;
-
 public final class IntentWebViewClient extends WebViewClient {
    public final int kind;
    public final Object owner;
@@ -35,7 +33,7 @@ public final class IntentWebViewClient extends WebViewClient {
             }
             break;
          default:
-            AppLogger.instance.log(str == null ? "" : str, "onPageFinished");
+            Log.d("onPageFinished", str == null ? "" : str);
             super.onPageFinished(webView, str);
       }
    }
@@ -45,7 +43,7 @@ public final class IntentWebViewClient extends WebViewClient {
       switch(this.kind) {
          case 1:
             String url = webResourceRequest.getUrl().toString();
-            if (g6.n_2.I0(url, "tel:")) {
+            if (url.startsWith("tel:")) {
                try {
                   Intent intent = new Intent("android.intent.action.DIAL");
                   intent.setData(Uri.parse(url));
@@ -57,7 +55,7 @@ public final class IntentWebViewClient extends WebViewClient {
                }
             }
 
-            if (g6.n_2.I0(url, "mailto:") || g6.n_2.I0(url, "geo:") || g6.n_2.I0(url, "market:") || g6.n_2.I0(url, "intent:")) {
+            if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("market:") || url.startsWith("intent:")) {
                try {
                   Intent intent = new Intent("android.intent.action.VIEW");
                   intent.setData(Uri.parse(url));
@@ -69,7 +67,7 @@ public final class IntentWebViewClient extends WebViewClient {
                }
             }
 
-            if (g6.n_2.I0(url, "sms:")) {
+            if (url.startsWith("sms:")) {
                try {
                   Intent intent = new Intent("android.intent.action.SENDTO");
                   intent.setData(Uri.parse(url));
