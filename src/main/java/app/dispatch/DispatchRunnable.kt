@@ -236,13 +236,6 @@ class DispatchRunnable(
                 }
             }
 
-            13 -> {
-                val result = dispatchTarget as WebViewController
-                val jsPayload = dispatchPayload as String
-                // Nothing is evaluated when the controller has no WebView.
-                result.webView?.evaluateJavascript(jsPayload, JsResultCallback(result, jsPayload, 0))
-            }
-
             14 -> (dispatchTarget as LocalNotificationCapability).webView
                 .evaluateJavascript((dispatchPayload as String), null)
 

@@ -31,7 +31,7 @@ public final class NavigationClickListener implements View.OnClickListener {
             break;
          default:
             WebViewController webViewController3 = this.owner;
-            UiTask task = new UiTask(webViewController3, 6);
+            WebViewAction task = new WebViewAction(webViewController3, 6);
             webViewController3.activity.runOnUiThread(task);
             break;
       }

@@ -6,10 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.webkit.GeolocationPermissions
-import app.dispatch.BackgroundTaskRunnable
 import org.json.JSONException
 import org.json.JSONObject
-import result.ResultStatus
 
 /**
  * Runs one WebView operation picked by action code. Any code other than 0 to 5 means exit.
@@ -33,11 +31,11 @@ class WebViewAction (private val host: WebViewController, private val action: In
                 }
             }
             1 -> { // allow geolocation
-                (host.geolocationRequest.target as GeolocationPermissions.Callback?)
+                (host.geolocationRequest.second as GeolocationPermissions.Callback?)
                         ?.invoke(host.baseUrl ?: "", true, false)
             }
             2 -> { // deny geolocation
-                (host.geolocationRequest.target as GeolocationPermissions.Callback?)
+                (host.geolocationRequest.second as GeolocationPermissions.Callback?)
                         ?.invoke(host.baseUrl ?: "", false, false)
             }
             3 -> {
@@ -103,7 +101,7 @@ class WebViewAction (private val host: WebViewController, private val action: In
                     obj.put("type", "exit")
                     // JSONObject.NULL keeps the key present when there is no baseUrl.
                     obj.put("baseUrl", host.baseUrl ?: JSONObject.NULL)
-                    host.sendEvent(obj, false, ResultStatus.OK)
+                    host.sendEvent(obj, false, 1)
                     host.baseUrl = null
                 } catch (e: JSONException) {
                     Log.d(host.logTag, "Should never happen")
@@ -116,7 +114,7 @@ class WebViewAction (private val host: WebViewController, private val action: In
                     host.pendingTask = null
 
                     host.activity.runOnUiThread(
-                        BackgroundTaskRunnable(18, task)
+                        task
                     )
                 }
             }

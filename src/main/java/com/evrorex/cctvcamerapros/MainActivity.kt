@@ -8,6 +8,7 @@ import android.webkit.WebView
 import app.analytics.FirebaseAnalyticsCapability
 import app.notification.LocalNotificationCapability
 import app.webview.IntentWebViewClient
+import app.webview.WebViewController
 import bridge.ActivityLauncher
 import bridge.MessageBus
 import bridge.PluginResult
@@ -36,6 +37,7 @@ class MainActivity : Activity() {
         MessageBus.webViewRef = WeakReference(webView)
         capabilities["localNotification"] = LocalNotificationCapability()
         capabilities["firebaseAnalytics"] = FirebaseAnalyticsCapability()
+        capabilities["inAppBrowser"] = WebViewController()
         webView.addJavascriptInterface(this, "nativeBridge")
         webView.loadUrl("file:///android_asset/www/index.html")
     }
