@@ -1,9 +1,9 @@
 package zip
 
 import org.json.JSONObject
-import t1.PathResolver
-import t1.PluginResult
-import t1.MessageBus
+import bridge.PathResolver
+import bridge.PluginResult
+import bridge.MessageBus
 import android.util.Log
 import java.io.BufferedInputStream
 import java.io.File
@@ -54,10 +54,9 @@ class UnzipCoroutine(private val args: JSONObject, private val plugin:ZipPlugin,
                 return
             }
 
-            val zipFileResource = pathResolver.openZipSource(zipFileUrl)
-            val totalSize = zipFileResource.size
+            val totalSize = zipFile.length()
             plugin.progress.total = totalSize
-            source = BufferedInputStream(zipFileResource.inputStream)
+            source = BufferedInputStream(zipFile.inputStream())
             // Skip an optional CRX header in front of the zip data
             source.mark(10)
             val magic = plugin.readInt(source)

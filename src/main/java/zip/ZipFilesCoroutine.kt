@@ -2,9 +2,9 @@ package zip
 
 import org.json.JSONArray
 import org.json.JSONObject
-import t1.PathResolver
-import t1.PluginResult
-import t1.MessageBus
+import bridge.PathResolver
+import bridge.PluginResult
+import bridge.MessageBus
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream

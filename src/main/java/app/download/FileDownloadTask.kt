@@ -1,9 +1,9 @@
 package app.download
 
 import android.util.Log
-import app.bridge.MessageBus
-import app.bridge.PathResolver
-import app.bridge.PluginResult
+import bridge.MessageBus
+import bridge.PathResolver
+import bridge.PluginResult
 import app.filesystem.FileSystemPlugin
 import org.json.JSONException
 import org.json.JSONObject
@@ -28,9 +28,9 @@ class FileDownloadTask(
         val fs = FileSystemPlugin()
 
         if (options == null) {
-            val error = FilePlugin.createError(plugin, errorCode.getCode(), "Invalid options", "", "")
+            val error = plugin.createError(errorCode.getCode(), "Invalid options", "", "")
             result = PluginResult(9, error)
-            MessageBus.send(result, callbackId)
+            MessageBus.sendResult(result, callbackId)
             return
         }
 
@@ -41,14 +41,14 @@ class FileDownloadTask(
         val resolver = PathResolver()
         Log.i("FILE TRANSFER", "Started downloading $sourceUrl")
         val source = sourceUrl?.let { URL(if (it.contains("://")) it else "file://$it") }
-        val target = objectUrl?.let { resolver.resolve(it) }
+        val target = objectUrl?.let { resolver.getFilePath(it) }
         if (source == null || target == null) {
             errorCode = FileError.INVALID_URL_ERR
         }
         if (errorCode != FileError.DEFAULT_ERR) {
-            val error = FilePlugin.createError(plugin, errorCode.getCode(), "Invalid target/source url", sourceUrl, objectUrl)
+            val error = plugin.createError(errorCode.getCode(), "Invalid target/source url", sourceUrl, objectUrl)
             result = PluginResult(9, error)
-            MessageBus.send(result, callbackId)
+            MessageBus.sendResult(result, callbackId)
             return
         }
 
@@ -58,9 +58,9 @@ class FileDownloadTask(
             try {
                 targetObject.parentFile?.let { if (!it.exists()) it.mkdirs() }
             } catch (e: Exception) {
-                val error = FilePlugin.createError(plugin, errorCode.getCode(), "Could not create target file", sourceUrl, objectUrl)
+                val error = plugin.createError(errorCode.getCode(), "Could not create target file", sourceUrl, objectUrl)
                 result = PluginResult(9, error)
-                MessageBus.send(result, callbackId)
+                MessageBus.sendResult(result, callbackId)
                 Log.e("FILE TRANSFER", "Exception while creating directories.", e)
             }
         }
@@ -81,9 +81,9 @@ class FileDownloadTask(
                 connection.connect()
                 connectSuccess = true
                 if (httpConnection.responseCode != HttpURLConnection.HTTP_OK) {
-                    val error = FilePlugin.createError(plugin, 6, "Server responded with ${httpConnection.responseCode}", sourceUrl, objectUrl)
+                    val error = plugin.createError(6, "Server responded with ${httpConnection.responseCode}", sourceUrl, objectUrl)
                     result = PluginResult(9, error)
-                    MessageBus.send(result, callbackId)
+                    MessageBus.sendResult(result, callbackId)
                     return
                 }
                 httpConnection.connect()
@@ -98,32 +98,36 @@ class FileDownloadTask(
                 total += length.toLong()
                 result = PluginResult(1, total.toDouble())
                 result.keepCallback = true
-                MessageBus.send(result, callbackId)
+                MessageBus.sendResult(result, callbackId)
                 fileStream.write(buffer, 0, length)
             }
             fileStream.flush()
             result = PluginResult(1, targetFileEntry!!)
-            MessageBus.send(result, callbackId)
+            MessageBus.sendResult(result, callbackId)
         } catch (e: FileNotFoundException) {
-            val error = FilePlugin.createError(plugin, 1, e.toString(), sourceUrl, objectUrl)
+            val error = plugin.createError(1, e.toString(), sourceUrl, objectUrl)
             Log.e("FILE TRANSFER", error.toString(), e)
             result = PluginResult(6, error)
+            MessageBus.sendResult(result, callbackId)
         } catch (e: IOException) {
-            val error = FilePlugin.createError(plugin, 3, e.toString(), sourceUrl, objectUrl)
+            val error = plugin.createError(3, e.toString(), sourceUrl, objectUrl)
             Log.e("FILE TRANSFER", error.toString(), e)
             result = PluginResult(6, error)
+            MessageBus.sendResult(result, callbackId)
         } catch (e: JSONException) {
             Log.e("FILE TRANSFER", e.toString(), e)
             result = PluginResult(8, e.toString())
+            MessageBus.sendResult(result, callbackId)
         } catch (e: Throwable) {
-            val error = FilePlugin.createError(plugin, 3, e.toString(), sourceUrl, objectUrl)
+            val error = plugin.createError(3, e.toString(), sourceUrl, objectUrl)
             Log.e("FILE TRANSFER", error.toString(), e)
             result = PluginResult(6, error)
+            MessageBus.sendResult(result, callbackId)
         } finally {
-            FilePlugin.closeStream(plugin, fileStream)
-            FilePlugin.closeStream(plugin, inputStream)
+            plugin.closeStream(fileStream)
+            plugin.closeStream(inputStream)
             if (result == null) {
-                val error = FilePlugin.createError(plugin, 3, "Unknown error occurred", sourceUrl, objectUrl)
+                val error = plugin.createError(3, "Unknown error occurred", sourceUrl, objectUrl)
                 result = PluginResult(9, error)
             }
             if (!connectSuccess && result!!.status != 1) {

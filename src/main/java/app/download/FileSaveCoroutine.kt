@@ -21,7 +21,7 @@ internal class FileSaveCoroutine(private val action: String, private val plugin:
         {
             withContext(Dispatchers.IO)
             {
-                FileDownloadTask(args, plugin, callbackId)
+                FileDownloadTask(args, plugin, callbackId).invoke()
             }
         }
         else if(action == "saveToDownloads")
@@ -29,7 +29,7 @@ internal class FileSaveCoroutine(private val action: String, private val plugin:
             val uriString = args!!.optString("uri")
             var fileName = args.optString("fileName")
 
-            val sourceUri = if (!uriString.startsWith("file://") && !uriString.startsWith("http://") && !uriString.startsWith("https://")) "file://${File((MessageBus.activity.get()!! as Activity).filesDir, "files").absolutePath}/$uriString" else uriString
+            val sourceUri = if (!uriString.startsWith("file://") && !uriString.startsWith("http://") && !uriString.startsWith("https://")) "file://${File((MessageBus.activityRef.get()!! as Activity).filesDir, "files").absolutePath}/$uriString" else uriString
 
             if (fileName.isEmpty())
             {
@@ -55,8 +55,8 @@ internal class FileSaveCoroutine(private val action: String, private val plugin:
                 val file = File(filePath)
                 if (!file.exists())
                 {
-                    MessageBus.send(PluginResult(9,
-                        plugin.createResult(1, "File does not exist", sourceUri, null)
+                    MessageBus.sendResult(PluginResult(9,
+                        plugin.createError(1, "File does not exist", sourceUri, null)
                     ), callbackId)
 
                     return
@@ -67,7 +67,7 @@ internal class FileSaveCoroutine(private val action: String, private val plugin:
 
                 if (plugin.saveFile(file, fileName, mimeType, callbackId))
                 {
-                    MessageBus.send(PluginResult(1, "File was saved successfully"), callbackId)
+                    MessageBus.sendResult(PluginResult(1, "File was saved successfully"), callbackId)
                 }
             }
         }

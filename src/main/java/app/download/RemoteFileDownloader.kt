@@ -22,8 +22,8 @@ internal class RemoteFileDownloader(private val url: String, private val plugin:
         catch (e: Exception)
         {
             Log.e("FILE TRANSFER", "Error saving remote file to Downloads", e)
-            MessageBus.send(PluginResult(9,
-                plugin.createResult(3, "Error saving remote file: ${e.message}", url, null)
+            MessageBus.sendResult(PluginResult(9,
+                plugin.createError(3, "Error saving remote file: ${e.message}", url, null)
             ), callbackId)
         }
     }
@@ -47,7 +47,7 @@ internal class RemoteFileDownloader(private val url: String, private val plugin:
         if (plugin.saveFile(file, fileName, mimeType, callbackId))
         {
             file.delete()
-            MessageBus.send(PluginResult(1, "File was saved successfully"), callbackId)
+            MessageBus.sendResult(PluginResult(1, "File was saved successfully"), callbackId)
         }
     }
 
@@ -70,8 +70,8 @@ internal class RemoteFileDownloader(private val url: String, private val plugin:
             else if (responseCode == HttpURLConnection.HTTP_OK) return connection
             else
             {
-                MessageBus.send(PluginResult(9,
-                    plugin.createResult(3, "Failed to download file. HTTP response code: $responseCode", url, null)
+                MessageBus.sendResult(PluginResult(9,
+                    plugin.createError(3, "Failed to download file. HTTP response code: $responseCode", url, null)
                 ), callbackId)
 
                 return null

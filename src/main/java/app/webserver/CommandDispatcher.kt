@@ -2,7 +2,8 @@ package app.webserver
 
 import android.util.Log
 import app.webview.WebServer
-import h4.m_2
+import bridge.MessageBus
+import bridge.PluginResult
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 
@@ -24,37 +25,37 @@ class CommandDispatcher(private val action: String, private val state: ServerSta
                 }
                 if (state.server != null) {
                     Log.w(state.tag, "Server already running")
-                    t1.b_2.i(t1.c_2(9, "Server already running"), callbackId)
+                    MessageBus.sendResult(PluginResult(9, "Server already running"), callbackId)
                     return
                 }
                 try {
                     state.server = WebServer(ServerState.port, state)
                     Log.i(state.tag, "Server started on port " + ServerState.port)
                 } catch (e: Exception) {
-                    t1.b_2.i(t1.c_2(9, e.message ?: e.toString()), callbackId)
+                    MessageBus.sendResult(PluginResult(9, e.message ?: e.toString()), callbackId)
                     return
                 }
-                t1.b_2.i(t1.c_2(1), callbackId)
+                MessageBus.sendResult(PluginResult(1), callbackId)
             }
 
             "stop" -> {
-                state.server?.let { (it.engine as m_2).a(TimeUnit.SECONDS.toMillis(0L), TimeUnit.SECONDS.toMillis(0L)) }
+                state.server?.let { it.engine.stop(TimeUnit.SECONDS.toMillis(0L), TimeUnit.SECONDS.toMillis(0L)) }
                 state.server = null
-                t1.b_2.i(t1.c_2(1), callbackId)
+                MessageBus.sendResult(PluginResult(1), callbackId)
             }
 
             "onRequest" -> {
                 state.requestCallbackId = callbackId
-                val pluginResult = t1.c_2(0)
-                pluginResult.c = true
-                t1.b_2.i(pluginResult, callbackId)
+                val pluginResult = PluginResult(0)
+                pluginResult.keepCallback = true
+                MessageBus.sendResult(pluginResult, callbackId)
             }
 
             "sendResponse" -> {
                 val requestId = params!!.get("requestId") as String
                 val response = params.get("params") as JSONObject
                 state.responses.put(requestId, response)
-                t1.b_2.i(t1.c_2(1), callbackId)
+                MessageBus.sendResult(PluginResult(1), callbackId)
             }
         }
     }

@@ -3,11 +3,18 @@ package app.webserver
 import android.net.Uri
 import android.util.Log
 import app.webview.WebServer
-import com.google.android.gms.internal.measurement.h2_2
+import bridge.MessageBus
+import bridge.PluginResult
+import io.ktor.http.HttpStatusCode
+import io.ktor.server.http.content.LocalFileContent
+import io.ktor.server.request.ApplicationRequest
+import io.ktor.server.request.httpMethod
+import io.ktor.server.request.path
+import io.ktor.server.request.receiveText
+import io.ktor.server.response.respond
+import io.ktor.server.routing.RoutingContext
 import java.io.File
 import java.util.UUID
-import kotlin.reflect.javaType
-import kotlin.reflect.typeOf
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -22,34 +29,30 @@ import org.json.JSONObject
  */
 class RequestHandler(
     private val server: WebServer,
-    private val context: v4.e_2) {
+    private val context: RoutingContext) {
 
-    @OptIn(ExperimentalStdlibApi::class)
     suspend fun handle() {
         Log.d("KTOR WEBSERVER", "New request is incoming!")
         // Legge il body della richiesta come String
-        val requestType = typeOf<String>()
-        val requestTypeInfo = h2_2.E(String::class, requestType, requestType.javaType)
-        val requestBody = l4.b_2.a(context.a as b4.b_2, requestTypeInfo) as String?
-            ?: throw k4.b_2(requestTypeInfo.c!!)
+        val requestBody = context.call.receiveText()
 
         // Genera un UUID per la richiesta, CallbackID
         val callbackId = UUID.randomUUID().toString()
 
         // Invia al JavaScript l'id e i dati della richiesta, mantenendo attivo il callback
         val commandResult = try {
-            var response = h2_2.o(
+            var response = requestJson(
                 callbackId,
-                (context.a as b4.b_2).b(),
+                context.call.request,
                 requestBody
             )
-            t1.c_2(1, response)
+            PluginResult(1, response)
         } catch (e: JSONException) {
             e.printStackTrace()
             null
         }
-        commandResult!!.c = true
-        t1.b_2.i(commandResult, server.state.requestCallbackId)
+        commandResult!!.keepCallback = true
+        MessageBus.sendResult(commandResult, server.state.requestCallbackId)
 
         // Loop di attesa: finché il Javascript non restituisce una risposta per questo
         // callbackId, il ciclo continua a eseguire e il server "aspetta"
@@ -76,7 +79,7 @@ class RequestHandler(
                 val value = headers.getString(key)
                 if (key == "Content-Type") continue
 
-                (context.a as b4.b_2).d().a().c(key, value, true)
+                context.call.response.headers.append(key, value, true)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -84,23 +87,14 @@ class RequestHandler(
 
         if (!responseObject.has("path") || responseObject.getInt("status") != 200) {
             // Send response with the body string and the received status
-            val status: W3.v
+            val status: HttpStatusCode
             if (responseObject.has("status")) {
                 val statusCode = responseObject.getInt("status")
-                status = W3.v.k0[statusCode] ?: W3.v(
-                    statusCode,
-                    "Unknown Status Code"
-                )
-            } else status = W3.v.z
+                status = HttpStatusCode.fromValue(statusCode)
+            } else status = HttpStatusCode.OK
 
             val body: Any? = responseObject.getString("body")
-            (context.a as b4.b_2).d().f(status)
-
-            if (body !is ByteArray) {
-                val responseType = typeOf<String>()
-                m4.c_2.a((context.a as b4.b_2).d(), h2_2.E(String::class, responseType, responseType.javaType))
-            }
-            (context.a as b4.b_2).d().c().b(context.a as b4.b_2, body)
+            context.call.respond(status, body as String)
 
         } else {
             // Controlla se viene inviato un path al posto di un body. Se si invia un file e non un body.
@@ -112,14 +106,26 @@ class RequestHandler(
 
                 val filePath = File(fileName)
 
-                val wo = f4.c_2(filePath)
+                val wo = LocalFileContent(filePath)
 
                 // Invia il file come risposta
-                (context.a as b4.b_2).d().c().b(context.a as b4.b_2, wo)
+                context.call.respond(wo)
 
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
         }
+    }
+
+    /** The request as the page receives it; the page answers with its requestId. */
+    private fun requestJson(requestId: String, request: ApplicationRequest, body: String): JSONObject {
+        val headers = JSONObject()
+        request.headers.names().forEach { headers.put(it, request.headers[it]) }
+        return JSONObject()
+            .put("requestId", requestId)
+            .put("method", request.httpMethod.value)
+            .put("path", request.path())
+            .put("headers", headers)
+            .put("body", body)
     }
 }

@@ -6,13 +6,16 @@ import android.os.Bundle
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import app.analytics.FirebaseAnalyticsCapability
+import app.download.FilePlugin
 import app.notification.LocalNotificationCapability
+import app.webserver.ServerState
 import app.webview.IntentWebViewClient
 import app.webview.WebViewController
 import bridge.ActivityLauncher
 import bridge.MessageBus
 import bridge.PluginResult
 import org.json.JSONObject
+import zip.ZipPlugin
 import java.lang.ref.WeakReference
 
 /**
@@ -37,6 +40,9 @@ class MainActivity : Activity() {
         MessageBus.webViewRef = WeakReference(webView)
         capabilities["localNotification"] = LocalNotificationCapability()
         capabilities["firebaseAnalytics"] = FirebaseAnalyticsCapability()
+        capabilities["fileTransfer"] = FilePlugin()
+        capabilities["zip"] = ZipPlugin()
+        capabilities["webServer"] = ServerState()
         capabilities["inAppBrowser"] = WebViewController()
         webView.addJavascriptInterface(this, "nativeBridge")
         webView.loadUrl("file:///android_asset/www/index.html")
