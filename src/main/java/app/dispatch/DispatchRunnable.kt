@@ -250,13 +250,6 @@ class DispatchRunnable(
                 }
             }
 
-            16 -> {
-                val text = dispatchTarget as CustomCameraActivity
-                val message = dispatchPayload as String
-                text.messageView?.setText(message)
-                text.messageView?.visibility = View.VISIBLE
-            }
-
             17 -> {
                 val target = dispatchTarget as SplashScreenHolder
                 val payload = dispatchPayload as SplashFinishListener

@@ -3,7 +3,11 @@ package app.webview;
 import android.content.Intent;
 import android.os.BaseBundle;
 
-import h6.A_2;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,12 +16,12 @@ import org.json.JSONObject;
 
 import app.camera.plugin.ActivityResultHandler;
 import app.camera.plugin.CameraPlugin;
-import app.camera.plugin.CameraRequest;
+import app.camera.plugin.CaptureOptions;
 import app.camera.plugin.MediaCaptureCapability;
 import app.camera.plugin.PhotoLibraryResultHandler;
 import video.VideoUtils;
 
-public final class ActionTask implements Q4.a_2 {
+public final class ActionTask implements Function0<Unit> {
    public final int kind;
    public final Object target;
    public final Object context;
@@ -31,14 +35,14 @@ public final class ActionTask implements Q4.a_2 {
    }
 
    @Override
-   public final Object c() {
+   public final Unit invoke() {
       switch(this.kind) {
          case 0:
             WebViewController webViewController = (WebViewController)this.target;
             webViewController.emitEvent((JSONObject)this.context, (String)this.payload);
-            return E4.n_2.a;
+            return Unit.INSTANCE;
          default:
-            CameraRequest request = (CameraRequest)this.target;
+            CaptureOptions request = (CaptureOptions)this.target;
             CameraPlugin plugin = (CameraPlugin)this.context;
             switch(request.action) {
                case 1:
@@ -46,7 +50,11 @@ public final class ActionTask implements Q4.a_2 {
                   if (request.forceCustomCamera) {
                      ActivityResultHandler customCameraHandler = plugin.customCameraHandler;
                      int destinationType = request.destinationType;
-                     customCameraHandler.handleResult(destinationType, data);
+                     try {
+                        customCameraHandler.handleCaptureResult(destinationType, data);
+                     } catch (IOException e2) {
+                        e2.printStackTrace();
+                     }
                   } else {
                      MediaCaptureCapability actions = plugin.actions;
                      int destinationType = request.destinationType;
@@ -55,7 +63,7 @@ public final class ActionTask implements Q4.a_2 {
                         case 2:
                            if (data != null) {
                               PhotoLibraryResultHandler handler = new PhotoLibraryResultHandler(actions, destinationType, data, null);
-                              A_2.n(actions.scope, null, handler, 3);
+                              BuildersKt.launch(actions.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, handler);
                            }
                            break;
                         case 1:
@@ -78,7 +86,7 @@ public final class ActionTask implements Q4.a_2 {
                   JSONObject outObj;
                   if (actions.outputPath != null && !actions.outputPath.equals("")) {
                      String outFileCropped = actions.outputPath;
-                     outData = g6.n_2.H0(outFileCropped, ".mp4", "-trimmed.mp4");
+                     outData = outFileCropped.replace(".mp4", "-trimmed.mp4");
                      outFileCropped = actions.outputPath;
                      file = new File(outFileCropped);
                      outFileTrimmed = outData;
@@ -113,17 +121,17 @@ public final class ActionTask implements Q4.a_2 {
 
                      request.callbackIds.put(outObj);
                   } else {
-                     owner.requests.sendError(request, CameraPlugin.errorJson(3, "Error: data is null"));
+                     owner.requests.resolveWithFailure(request, CameraPlugin.errorJson(3, "Error: data is null"));
                   }
 
                   if (request.callbackIds.length() >= request.limit) {
-                     owner.requests.sendResults(request);
+                     owner.requests.resolveWithSuccess(request);
                   } else {
                      actions.captureNext(request);
                   }
             }
 
-            return E4.n_2.a;
+            return Unit.INSTANCE;
       }
    }
 }

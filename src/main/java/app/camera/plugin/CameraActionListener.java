@@ -8,19 +8,17 @@ import callback.ActivityHost;
 
 import capabilities.mediaCapture.CustomCameraActivity;
 
-import com.google.android.gms.internal.measurement.z2_2;
 
-import compat.ExecutorCompat;
+import androidx.camera.core.ImageCapture;
+import androidx.core.content.ContextCompat;
 
-import core.CameraController;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import output.WebServer;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler of the camera screen: mode 0 returns the captured image, mode 1 retakes it,
@@ -48,7 +46,7 @@ public final class CameraActionListener implements View.OnClickListener {
                 Uri uri = activity.capturedImageUri;
                 if (uri != null) {
                     String Uri = uri.toString();
-                    KotlinIntrinsics.checkNotNullValue(Uri, "toString(...)");
+                    Intrinsics.checkNotNullExpressionValue(Uri, "toString(...)");
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("imageUri", Uri);
                     // -1 is Activity.RESULT_OK. The caller reads the URI string from the
@@ -63,7 +61,7 @@ public final class CameraActionListener implements View.OnClickListener {
                 return;
 
             default:
-                CameraController cameraController = activity.imageCapture;
+                ImageCapture cameraController = activity.imageCapture;
                 // Without a bound capture use case the click does nothing.
                 if (cameraController != null) {
                     // The path comes from the "customImageFilePath" extra that
@@ -72,9 +70,9 @@ public final class CameraActionListener implements View.OnClickListener {
                     // Locale.US keeps the digits independent of the device locale.
                     String capturePath = activity.getIntent().getStringExtra("customImageFilePath");
                     File photoFile = capturePath != null ? new File(capturePath)
-                            : new File(activity.getExternalCacheDir(), z2_2.g(new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.US)
-                                    .format(Long.valueOf(System.currentTimeMillis())), ".jpg"));
-                    cameraController.takePicture(new WebServer(photoFile), ExecutorCompat.getMainExecutor(activity), new ActivityHost(photoFile, activity));
+                            : new File(activity.getExternalCacheDir(), new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.US)
+                                    .format(Long.valueOf(System.currentTimeMillis())) + ".jpg");
+                    cameraController.takePicture(new ImageCapture.OutputFileOptions.Builder(photoFile).build(), ContextCompat.getMainExecutor(activity), new ActivityHost(photoFile, activity));
                 }
         }
     }

@@ -13,8 +13,8 @@ import bridge.MessageBus
 import bridge.PathResolver
 import bridge.PluginResult
 import com.evrorex.cctvcamerapros.MainActivity
-import com.bumptech.glide.c_2
-import com.google.android.gms.internal.measurement.E1_2
+import bridge.PermissionHelper
+import app.webview.ActionTask
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
@@ -27,14 +27,14 @@ import pending.PendingRequests
 class CameraPlugin : MessageBus(0) {
   private val usedFileNames = mutableSetOf<String>()
 
-  private val requests = PendingRequests(1)
+  @JvmField val requests = PendingRequests(1)
 
   private val scope = CoroutineScope(Dispatchers.IO)
 
   private val logTag = "CAPTURE CAPABILITY"
 
-  private val actions = MediaCaptureCapability(this)
-  private val customCameraHandler = CustomCaptureCapability(this)
+  @JvmField val actions = MediaCaptureCapability(this)
+  @JvmField val customCameraHandler = CustomCaptureCapability(this)
 
   private fun resolveInside(base: File, name: String): File? {
     val baseDir = base.canonicalFile
@@ -57,7 +57,7 @@ class CameraPlugin : MessageBus(0) {
     when (action) {
       "isCameraAuthorized" -> {
         val permissionResult =
-          (E1_2.d_2.get()!! as MainActivity)
+          (activityRef.get()!! as MainActivity)
             .checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 
         sendResult(PluginResult(permissionResult), callbackId)
@@ -66,7 +66,7 @@ class CameraPlugin : MessageBus(0) {
       "requestCameraAuthorization" -> {
         val start = requests.createRequest(3, null, callbackId)
 
-        c_2.H(this, start.requestCode, Manifest.permission.CAMERA)
+        PermissionHelper.requestPermission(this, start.requestCode, Manifest.permission.CAMERA)
       }
 
       "capturePicture" -> {
@@ -144,7 +144,7 @@ class CameraPlugin : MessageBus(0) {
           if (mimeType == "" || "null" == mimeType) {
             mimeType = PathResolver.getMimeType(fileUrl)!!
           }
-          Log.d(actions.logTag, "Mime type = $mimeType")
+          Log.d(actions.tag, "Mime type = $mimeType")
           if (
             mimeType == "image/jpeg" || filePath.endsWith(".jpg")
           ) {
@@ -183,6 +183,7 @@ class CameraPlugin : MessageBus(0) {
           file = resolveInside(folder, uriStr.dropWhile { it in "/" })
         } else {
           sendResult(PluginResult(9, "Unsupported uri format: $uriStr"), callbackId)
+          return
         }
 
         if (file == null || !file.exists()) {
@@ -222,7 +223,7 @@ class CameraPlugin : MessageBus(0) {
     when (resultCode) {
       Activity.RESULT_OK ->
         scope.launch {
-          CaptureHelper(request, this@CameraPlugin, intent).createFinals()
+          ActionTask(request, this@CameraPlugin, intent, 1).invoke()
         }
 
       Activity.RESULT_CANCELED -> {

@@ -10,41 +10,42 @@ class CaptureOptions(
     callbackId: String,
     args: JSONObject?
 ) {
-    val callbackId: String
-    val action: Int
+    @JvmField val callbackId: String
+    @JvmField val action: Int
 
-    var sourceType: Int = 0 // Where the picture comes from
-    var destinationType: Int = 0 // FILE_URL vs DATA_URL
-    var saveToPhotoAlbum: Boolean = false // true -> Save the image to the photo album on the
+    @JvmField var sourceType: Int = 0 // Where the picture comes from
+    @JvmField var destinationType: Int = 0 // FILE_URL vs DATA_URL
+    @JvmField var saveToPhotoAlbum: Boolean = false // true -> Save the image to the photo album on the
     // device after capture.
-    var targetHeight: Int = 0 // desired height of the image
-    var targetWidth: Int = 0 // desired width of the image
-    var encodingType: Int = 0 // Type of encoding to use.
-    var mediaType: Int = 0 // What type of media to retrieve.
-    var imageQuality: Int = 0 // Compression quality in range of 0 ~ 100.
+    @JvmField var targetHeight: Int = 0 // desired height of the image
+    @JvmField var targetWidth: Int = 0 // desired width of the image
+    @JvmField var encodingType: Int = 0 // Type of encoding to use.
+    @JvmField var mediaType: Int = 0 // What type of media to retrieve.
+    @JvmField var imageQuality: Int = 0 // Compression quality in range of 0 ~ 100.
 
     /**
      * @return the correctOrientation
      */
-    var correctOrientation: Boolean = false // Should we correct orientation
-    var pending: Boolean = false
+    @JvmField var correctOrientation: Boolean = false // Should we correct orientation
+    @JvmField var pending: Boolean = false
+    @JvmField var orientationCorrected = false // Set once the result's orientation was corrected
 
-    var overlayImageUrl: String? = null // URL for overlay image to display in custom camera
-    var frameCaptureId: String? = null // ID to use for frame capture burst session
-    var hideCaptureButton: Boolean = false // Hide manual capture button
-    var forceCustomCamera: Boolean = false // Force using custom camera instead of native
-    var frameCaptureInterval: Long? = null // Interval for automatic frame capture
+    @JvmField var overlayImageUrl: String? = null // URL for overlay image to display in custom camera
+    @JvmField var frameCaptureId: String? = null // ID to use for frame capture burst session
+    @JvmField var hideCaptureButton: Boolean = false // Hide manual capture button
+    @JvmField var forceCustomCamera: Boolean = false // Force using custom camera instead of native
+    @JvmField var frameCaptureInterval: Long? = null // Interval for automatic frame capture
 
     // Video capture specific properties
-    var limit: Long = 1 // Maximum number of recordings
-    var duration: Int = 0 // Maximum duration
-    var videoQuality: Int = 1 // Video quality
+    @JvmField var limit: Long = 1 // Maximum number of recordings
+    @JvmField var duration: Int = 0 // Maximum duration
+    @JvmField var videoQuality: Int = 1 // Video quality
 
     /**
      * @return the requestCode
      */
-    val requestCode: Int
-    val callbackIds = JSONArray()
+    @JvmField val requestCode: Int
+    @JvmField val callbackIds = JSONArray()
 
     init {
         if (args != null) {

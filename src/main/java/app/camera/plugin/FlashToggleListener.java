@@ -4,14 +4,12 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import camerastate.CameraInfo;
+import androidx.camera.core.ImageCapture;
 
 import capabilities.mediaCapture.CustomCameraActivity;
 
-import com.google.android.gms.internal.measurement.z2_2;
+import com.evrorex.cctvcamerapros.R;
 
-import core.CameraController;
-import core.MatchHelper;
 
 public final class FlashToggleListener implements View.OnClickListener {
     public final CustomCameraActivity activity;
@@ -30,41 +28,11 @@ public final class FlashToggleListener implements View.OnClickListener {
         int newMode = activity.flashMode == 2 ? 1 : 2;
         activity.flashMode = newMode;
 
-        CameraController cameraController = activity.imageCapture;
+        ImageCapture cameraController = activity.imageCapture;
         if (cameraController != null) {
-            MatchHelper.logDebug("ImageCapture", "setFlashMode: flashMode = " + newMode);
-            // Values 0 to 2 pass unchecked. A value of 3 needs a screen flash and, when a camera
-            // is bound, a lens facing of 0. Anything else throws.
-            switch (newMode) {
-                case 0:
-                case 1:
-                case 2:
-                    break;
-                case 3:
-                    if (cameraController.screenFlashSettings.screenFlash == null) {
-                        throw new IllegalArgumentException("ScreenFlash not set for FLASH_MODE_SCREEN");
-                    }
-                    CameraInfo cameraInfo = cameraController.getBoundCamera();
-                    if (cameraInfo != null) {
-                        cameraInfo = cameraController.getBoundCamera();
-                        if ((cameraInfo != null ? cameraInfo.getCameraInfoInternal().getLensFacing() : -1) != 0) {
-                            throw new IllegalArgumentException("Not a front camera despite setting FLASH_MODE_SCREEN");
-                        }
-                    }
-                    break;
-                default:
-                    throw new IllegalArgumentException(z2_2.e(newMode, "Invalid flash mode: "));
-            }
-
-            // The new mode and updateFlashMode happen as one step for any code that locks the same
-            // object.
-            synchronized (cameraController.lock) {
-                cameraController.flashMode = newMode;
-                cameraController.updateFlashMode();
-            }
+            cameraController.setFlashMode(newMode);
         }
-
         // The icon follows the activity's mode, which changes even when no controller is bound.
-        button.setImageResource(activity.flashMode == 1 ? 2131165354 : 2131165355);
+        button.setImageResource(activity.flashMode == 1 ? R.drawable.flash_on : R.drawable.flash_off);
     }
 }

@@ -10,17 +10,12 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.evrorex.cctvcamerapros.MainActivity;
-import com.google.android.gms.internal.measurement.E1_2;
-
-import async.DispatcherRegistry;
-import async.ScopeFactory;
 
 import bridge.ActivityLauncher;
 import bridge.MessageBus;
-import bridge.MimeTypes;
+import bridge.PathResolver;
+import bridge.PermissionHelper;
 import bridge.PluginResult;
-
-import contexts.TaskScope;
 
 import filesystem.FileSystem;
 import filesystem.FileSystemRegistry;
@@ -28,16 +23,14 @@ import filesystem.LocalUrl;
 
 import paths.UriPaths;
 
-import provider.ContentFileProvider;
+import androidx.core.content.FileProvider;
 
-import scheduling.BackgroundDispatcher;
-import scheduling.DefaultScheduler;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
-import support.ExifFile;
-import support.StringConcat;
-
-import text.StringMatch;
-import text.StringSearch;
+import android.media.ExifInterface;
+import android.media.MediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,23 +51,22 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
     public String outputPath;
     public Bundle extras;
     public String packageName;
-    public final TaskScope scope;
+    public final CoroutineScope scope;
     public final ActivityLauncher launcher;
     public boolean hasCameraPermission;
 
     public MediaCaptureCapability(CameraPlugin cameraPlugin) {
         super(cameraPlugin);
-        DefaultScheduler defaultScheduler = DispatcherRegistry.defaultDispatcher;
-        this.scope = ScopeFactory.create(BackgroundDispatcher.shared);
+        this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
         this.launcher = ActivityLauncher.shared;
         this.tag = "GENERIC CAPTURE CAPABILITY";
         this.hasCameraPermission = false;
         // hasCameraPermission is true only when the manifest declares CAMERA. If the package
         // lookup fails, it stays false.
         try {
-            PackageManager packageManager = this.context.getPackageManager();
+            PackageManager packageManager = this.activity.getPackageManager();
             // 4096 = PackageManager.GET_PERMISSIONS
-            String[] requestedPermissions = packageManager.getPackageInfo(this.context.getPackageName(), 4096).requestedPermissions;
+            String[] requestedPermissions = packageManager.getPackageInfo(this.activity.getPackageName(), 4096).requestedPermissions;
             if (requestedPermissions != null) {
                 for (String permission : requestedPermissions) {
                     if ("android.permission.CAMERA".equals(permission)) {
@@ -122,11 +114,11 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
             // Names ending in .3gp or .3gpp always get video/3gpp. Any other file takes its type
             // from its URI.
             String absoluteName = file.getAbsoluteFile().toString();
-            if (!StringMatch.endsWith(absoluteName, ".3gp", false)) {
+            if (!absoluteName.endsWith(".3gp")) {
                 String absoluteName2 = file.getAbsoluteFile().toString();
-                if (!StringMatch.endsWith(absoluteName2, ".3gpp", false)) {
+                if (!absoluteName2.endsWith(".3gpp")) {
                     Uri fromFile = Uri.fromFile(file);
-                    fileJson.put("type", MimeTypes.fromUri(fromFile));
+                    fileJson.put("type", PathResolver.getMimeType(fromFile));
                 } else {
                     fileJson.put("type", "video/3gpp");
                 }
@@ -154,17 +146,17 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
         boolean permissionsGranted;
         boolean notDeclared;
         String[] permissions = ActivityResultHandler.getPermissions(true);
-        CameraRequest cameraRequest = this.request;
-        if (cameraRequest.checkPermissions) {
+        CaptureOptions cameraRequest = this.request;
+        if (cameraRequest.saveToPhotoAlbum) {
             permissionsGranted = ActivityResultHandler.hasPermissions(permissions);
         } else {
             permissionsGranted = true;
         }
-        Reference reference = E1_2.d_2;
+        Reference reference = MessageBus.activityRef;
         Object activity = reference.get();
         // 0 is PackageManager.PERMISSION_GRANTED.
         boolean cameraReady = ((MainActivity) activity).checkSelfPermission("android.permission.CAMERA") == 0;
-        Context context = this.context;
+        Context context = this.activity;
         if (!cameraReady) {
             // Without the grant, the camera is only usable when the manifest does not declare the permission
             cameraReady = true;
@@ -196,7 +188,7 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
         // checks failed.
         if (cameraReady && permissionsGranted) {
             // The media count is recorded before the camera app runs.
-            this.queryCount = queryMedia(ActivityResultHandler.contentResolver()).getCount();
+            this.queryCount = queryMedia(ActivityResultHandler.getMediaStoreUri()).getCount();
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             File outputFile = createOutputFile(encodingType, "");
             String packageName = context.getPackageName();
@@ -204,7 +196,7 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
             this.filePath = outputFile.getAbsolutePath();
             // The authority must match the declared provider. startVideoCapture uses the same
             // string.
-            Uri fileUri = ContentFileProvider.getUriForFile(context, outputFile, packageName + ".capability.media_capture.provider");
+            Uri fileUri = FileProvider.getUriForFile(context, packageName + ".capability.media_capture.provider", outputFile);
             this.fileUri = fileUri;
             // "output" is MediaStore.EXTRA_OUTPUT. The flag lets the camera app write to this
             // content URI.
@@ -213,18 +205,18 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
             intent.addFlags(2);
             this.launcher.launch(this.plugin, intent, requestCode);
         } else if (permissionsGranted) {
-            com.bumptech.glide.c_2.H(this.plugin, requestCode, "android.permission.CAMERA");
+            PermissionHelper.requestPermission(this.plugin, requestCode, "android.permission.CAMERA");
         } else if (cameraReady) {
-            com.bumptech.glide.c_2.I(this.plugin, requestCode, permissions);
+            PermissionHelper.requestPermissions(this.plugin, requestCode, permissions);
         } else {
-            com.bumptech.glide.c_2.I(this.plugin, requestCode, ActivityResultHandler.getPermissions(false));
+            PermissionHelper.requestPermissions(this.plugin, requestCode, ActivityResultHandler.getPermissions(false));
         }
     }
 
     /**
      * sourceType 1 captures and 0 or 2 picks. Any other value launches nothing.
      */
-    public final void execute(CameraRequest cameraRequest) {
+    public final void execute(CaptureOptions cameraRequest) {
         String callbackId = cameraRequest.callbackId;
         this.request = cameraRequest;
         try {
@@ -237,41 +229,41 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
                 String[] permissions = ActivityResultHandler.getPermissions(true);
                 boolean hasPermissions = ActivityResultHandler.hasPermissions(permissions);
                 if (!hasPermissions) {
-                    com.bumptech.glide.c_2.I(this.plugin, requestCode, permissions);
+                    PermissionHelper.requestPermissions(this.plugin, requestCode, permissions);
                 } else {
                     pickMedia(requestCode);
                 }
             }
         } catch (IllegalArgumentException e) {
             PluginResult errorResult = new PluginResult(9, "Illegal Argument Exception");
-            MessageBus.send(errorResult, callbackId);
+            MessageBus.sendResult(errorResult, callbackId);
         }
         // Sent in every case, even after the error result, so the callback stays open for the
         // later activity result.
         PluginResult pluginResult = new PluginResult(0);
         pluginResult.keepCallback = true;
-        MessageBus.send(pluginResult, callbackId);
+        MessageBus.sendResult(pluginResult, callbackId);
     }
 
-    public final void startVideoCapture(CameraRequest cameraRequest) {
+    public final void startVideoCapture(CaptureOptions cameraRequest) {
         int requestCode = cameraRequest.requestCode;
         // When the manifest declares CAMERA and this check fails, the CAMERA call below runs
         // instead and no intent is launched.
-        if (this.hasCameraPermission && !com.bumptech.glide.c_2.z("android.permission.CAMERA")) {
-            com.bumptech.glide.c_2.H(this.plugin, requestCode, "android.permission.CAMERA");
+        if (this.hasCameraPermission && !PermissionHelper.hasPermission("android.permission.CAMERA")) {
+            PermissionHelper.requestPermission(this.plugin, requestCode, "android.permission.CAMERA");
             return;
         }
-        Context context = this.context;
+        Context context = this.activity;
         this.packageName = context.getPackageName();
         Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
         // The timestamp goes down to milliseconds, giving names like VID_ followed by 17 digits
         // and .mp4.
-        File file = new File(getOutputDir(), StringConcat.concat("VID_", new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()), ".mp4"));
-        Uri fileUri = ContentFileProvider.getUriForFile(context, file, this.packageName + ".capability.media_capture.provider");
+        File file = new File(getOutputDir(), "VID_" + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".mp4");
+        Uri fileUri = FileProvider.getUriForFile(context, this.packageName + ".capability.media_capture.provider", file);
         this.outputPath = file.getAbsolutePath();
         intent.putExtra("output", fileUri);
         intent.addFlags(2);
-        intent.putExtra("android.intent.extra.durationLimit", cameraRequest.durationLimit);
+        intent.putExtra("android.intent.extra.durationLimit", cameraRequest.duration);
         intent.putExtra("android.intent.extra.videoQuality", cameraRequest.videoQuality);
         // The extras are read after every putExtra, so the copy holds the output URI, duration
         // limit and quality.
@@ -286,7 +278,7 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
         }
         PluginResult pluginResult = new PluginResult(9, message);
         String callbackId = this.request.callbackId;
-        MessageBus.send(pluginResult, callbackId);
+        MessageBus.sendResult(pluginResult, callbackId);
     }
 
     public final void pickMedia(int requestCode) {
@@ -334,12 +326,12 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
      */
     public final String saveBitmap(Bitmap bitmap, Uri uri, String mimeType) throws IOException {
         Bitmap.CompressFormat compressFormat;
-        String realPath = UriPaths.getPath(uri, this.context);
-        String fileName = realPath.substring(StringSearch.lastIndexOfChar(realPath, '/') + 1);
+        String realPath = UriPaths.getPath(uri, this.activity);
+        String fileName = realPath.substring(realPath.lastIndexOf('/') + 1);
         // When the MIME type differs from the requested file type, the extension follows
         // encodingType: 0 gives .jpg, anything else gives .png.
         if (!getFileType().equals(mimeType)) {
-            String trimmedName = fileName.substring(StringSearch.lastIndexOfString(fileName, ".", 6) + 1);
+            String trimmedName = fileName.lastIndexOf(".") > 0 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
             fileName = trimmedName.concat(this.request.encodingType == 0 ? ".jpg" : ".png");
         }
         String savedPath = getOutputDir() + "/" + fileName;
@@ -350,13 +342,13 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
             compressFormat = Bitmap.CompressFormat.PNG;
         }
         // Bitmap.compress expects quality from 0 to 100, and PNG ignores it.
-        bitmap.compress(compressFormat, this.request.quality, fileOutputStream);
+        bitmap.compress(compressFormat, this.request.imageQuality, fileOutputStream);
         fileOutputStream.close();
         // EXIF data is written back only for JPEG output.
         if (this.exif != null) {
             if (this.request.encodingType == 0) {
                 try {
-                    if (this.request.keepExif) {
+                    if (this.request.orientationCorrected) {
                         if (this.request.correctOrientation) {
                             // EXIF orientation "1" means normal, matching pixels that are already
                             // corrected.
@@ -364,9 +356,8 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
                         }
                     }
                     ExifAttributes exifAttributes = this.exif;
-                    boolean debugEnabled = ExifFile.debugEnabled;
-                    exifAttributes.exifFile = new ExifFile(savedPath);
-                    this.exif.save();
+                    exifAttributes.writer = new ExifInterface(savedPath);
+                    this.exif.writeAttributes();
                     // Clearing it after a successful save means the same EXIF data is not written
                     // twice. After an IOException it is kept.
                     this.exif = null;
@@ -376,5 +367,33 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
             }
         }
         return savedPath;
+    }
+
+    /** Duration (ms), width and height of an audio or video file, for getFormatData. */
+    public final void readMediaData(String filePath, JSONObject obj, boolean isVideo) throws JSONException {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(normalizePath(filePath));
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String bitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            obj.put("duration", duration != null ? Long.parseLong(duration) / 1000.0 : 0);
+            obj.put("bitrate", bitrate != null ? Integer.parseInt(bitrate) : 0);
+            if (isVideo) {
+                String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                obj.put("width", width != null ? Integer.parseInt(width) : 0);
+                obj.put("height", height != null ? Integer.parseInt(height) : 0);
+            }
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** Starts the next recording of a request that asked for more than one. */
+    public final void captureNext(CaptureOptions request) {
+        startVideoCapture(request);
     }
 }

@@ -2,33 +2,32 @@ package app.camera.plugin;
 
 import android.view.ScaleGestureDetector;
 
-import androidx.camera.lifecycle.LifecycleCamera;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.ZoomState;
 
-import camerastate.CameraInfoSource;
-import camerastate.CameraInfoWrapper;
 
 import capabilities.mediaCapture.CustomCameraActivity;
 
-import core.ZoomRange;
 
-import runtime.FloatHolder;
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Turns pinch gestures into a zoom ratio kept in zoomState, clamped to the camera's range.
  */
 public final class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
     public final CustomCameraActivity activity;
-    public final FloatHolder zoomState;
+    public final Ref.FloatRef zoomState;
 
-    public PinchZoomListener(CustomCameraActivity activity, FloatHolder zoomState) {
+    public PinchZoomListener(CustomCameraActivity activity, Ref.FloatRef zoomState) {
         this.activity = activity;
         this.zoomState = zoomState;
     }
 
     @Override
     public final boolean onScale(ScaleGestureDetector detector) {
-        KotlinIntrinsics.checkParameterNotNull(detector, "detector");
+        Intrinsics.checkNotNullParameter(detector, "detector");
         CustomCameraActivity activity = this.activity;
         if (activity.camera == null) {
             return true;
@@ -39,26 +38,26 @@ public final class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleG
         float minZoom;
         float maxZoom;
 
-        LifecycleCamera cameraForMinZoom = activity.camera;
+        Camera cameraForMinZoom = activity.camera;
         if (cameraForMinZoom == null) {
-            KotlinIntrinsics.throwUninitializedProperty("camera");
+            Intrinsics.throwUninitializedPropertyAccessException("camera");
             throw null;
         }
 
-        CameraInfoWrapper cameraInfo = cameraForMinZoom.c.o0;
-        KotlinIntrinsics.checkNotNullValue(cameraInfo, "getCameraInfo(...)");
-        CameraInfoSource cameraControl = cameraInfo.internalInfo;
-        ZoomRange minZoomState = (ZoomRange) cameraControl.getZoomState().getValue();
+        CameraInfo cameraInfo = cameraForMinZoom.getCameraInfo();
+        Intrinsics.checkNotNullExpressionValue(cameraInfo, "getCameraInfo(...)");
+        CameraInfo cameraControl = cameraInfo;
+        ZoomState minZoomState = cameraControl.getZoomState().getValue();
         // Until the camera publishes a zoom state, the range falls back to 1.0 to 10.0.
         minZoom = minZoomState != null ? minZoomState.getMinZoomRatio() : 1.0F;
 
-        ZoomRange maxZoomState = (ZoomRange) cameraControl.getZoomState().getValue();
+        ZoomState maxZoomState = cameraControl.getZoomState().getValue();
         maxZoom = maxZoomState != null ? maxZoomState.getMaxZoomRatio() : 10.0F;
 
-        FloatHolder zoomState = this.zoomState;
+        Ref.FloatRef zoomState = this.zoomState;
         // Scale factors compound on the stored ratio. For example, 2.0 times 1.5 gives 3.0, which
         // is then clamped to 2.5 if that is the maximum.
-        currentZoom = zoomState.value * scaleFactor;
+        currentZoom = zoomState.element * scaleFactor;
 
         boolean isInRange;
         // A minimum above the maximum throws IllegalArgumentException instead of clamping.
@@ -76,15 +75,15 @@ public final class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleG
         }
 
         // The clamped value is stored so the next scale event continues from a reachable ratio.
-        zoomState.value = currentZoom;
+        zoomState.element = currentZoom;
 
-        LifecycleCamera cameraForZoom = activity.camera;
+        Camera cameraForZoom = activity.camera;
         if (cameraForZoom == null) {
-            KotlinIntrinsics.throwUninitializedProperty("camera");
+            Intrinsics.throwUninitializedPropertyAccessException("camera");
             throw null;
         }
 
-        cameraForZoom.c.n0.g(currentZoom);
+        cameraForZoom.getCameraControl().setZoomRatio(currentZoom);
         return true;
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import app.analytics.FirebaseAnalyticsCapability
+import app.camera.plugin.CameraPlugin
 import app.download.FilePlugin
 import app.notification.LocalNotificationCapability
 import app.webserver.ServerState
@@ -38,6 +39,7 @@ class MainActivity : Activity() {
         // The capabilities read these when they are created.
         MessageBus.activityRef = WeakReference(this)
         MessageBus.webViewRef = WeakReference(webView)
+        capabilities["mediaCapture"] = CameraPlugin()
         capabilities["localNotification"] = LocalNotificationCapability()
         capabilities["firebaseAnalytics"] = FirebaseAnalyticsCapability()
         capabilities["fileTransfer"] = FilePlugin()
