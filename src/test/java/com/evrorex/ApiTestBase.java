@@ -58,6 +58,14 @@ public abstract class ApiTestBase {
     @After
     public void stopApi() {
         api.stop();
-        FirebaseApp.clearInstancesForTest(); // one process per app start on a device, one JVM here
+        // one process per app start on a device, one JVM here: forget the previous run's app state
+        FirebaseApp.clearInstancesForTest();
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
