@@ -27,16 +27,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The README's start: runs the app in Robolectric with the API stand-in (stubs/apiserver) on this
- * machine, starts the launcher activity (or the activity class named as the first argument),
+ * machine, starts the launcher activity (or the activity class named as the first argument, or
+ * by -Dactivity=...),
  * follows the activities it starts, prints the texts of the visible views of the last one and saves
  * target/screen.png (NATIVE graphics; texts only where the native runtime is missing).
  */
 public class Launch {
-    static String activityName;
-
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        activityName = args.length > 0 ? args[0] : null;
+        // a system property, since Robolectric loads the test classes anew
+        if (args.length > 0) System.setProperty("activity", args[0]);
         Result r = JUnitCore.runClasses(Native.class);
         if (!r.wasSuccessful()) {
             System.err.println("NATIVE graphics failed: " + r.getFailures().get(0).getTrace());
@@ -54,6 +54,7 @@ public class Launch {
     public abstract static class Run {
         @Test public void launch() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
+            String activityName = System.getProperty("activity");
             Intent intent = activityName != null
                     ? new Intent().setClassName(app, activityName)
                     : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
