@@ -103,6 +103,7 @@ public abstract class ActivityResultHandler {
      * 1) or base64 (destination 0).
      */
     public void handleCaptureResult(int destinationType, Intent intent) throws IOException {
+        plugin.requests.requests.remove(request.requestCode); // answered here, no longer pending
         exif = new ExifAttributes();
         exif.reader = new ExifInterface(filePath);
         exif.readAttributes();

@@ -142,13 +142,6 @@ public class CameraTest extends ApiTestBase {
     @Test
     public void customCameraScreenCapturesConfirmsAndIsControlled() throws Exception {
         shadowOf(activity).grantPermissions(Manifest.permission.CAMERA);
-        activity.exec("mediaCapture", "capturePicture", "c2", picture(1, 1, 0).put("forceCustomCamera", true).toString());
-        CustomCameraActivity second = Robolectric.buildActivity(CustomCameraActivity.class,
-                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
-        assertEquals("bridge.onResult(\"s1\",1,\"stopped\",false)", call("stopCustomCamera", "s1", null));
-        assertTrue(second.isFinishing());
-        assertEquals("bridge.onResult(\"c2\",9,\"User cancelled operation\",false)", answer("c2"));
-
         activity.exec("mediaCapture", "capturePicture", "c1", picture(1, 1, 0).put("forceCustomCamera", true).toString());
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CustomCameraActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -186,6 +179,13 @@ public class CameraTest extends ApiTestBase {
         assertEquals(Uri.fromFile(photo).toString(), result.getStringExtra("imageUri"));
         activity.onActivityResult(started.requestCode, shadowOf(screen).getResultCode(), result);
         assertEquals("bridge.onResult(\"c1\",1,\"file:\\/\\/" + photo.getAbsolutePath().replace("/", "\\/") + "\",false)", answer("c1"));
+
+        activity.exec("mediaCapture", "capturePicture", "c2", picture(1, 1, 0).put("forceCustomCamera", true).toString());
+        CustomCameraActivity second = Robolectric.buildActivity(CustomCameraActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("bridge.onResult(\"s1\",1,\"stopped\",false)", call("stopCustomCamera", "s1", null));
+        assertTrue(second.isFinishing());
+        assertEquals("bridge.onResult(\"c2\",9,\"User cancelled operation\",false)", answer("c2"));
 
     }
 
