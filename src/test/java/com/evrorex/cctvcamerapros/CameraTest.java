@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
@@ -212,6 +214,22 @@ public class CameraTest extends ApiTestBase {
         assertEquals("video/mp4", files.getJSONObject(0).getString("type"));
         assertEquals(4, files.getJSONObject(0).getLong("size"));
         assertFalse(files.getJSONObject(0).getBoolean("trimmed"));
+
+        activity.exec("mediaCapture", "captureVideo", "v2", new JSONObject().put("limit", 1).put("duration", 2).toString());
+        ShadowActivity.IntentForResult video = shadowOf(activity).getNextStartedActivityForResult();
+        File clip = outputOf(video.intent);
+        Files.write(clip.toPath(), new byte[] {0, 0, 0, 24});
+        DataSource source = DataSource.toDataSource(clip.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48), new byte[512]);
+        activity.onActivityResult(video.requestCode, Activity.RESULT_OK, null);
+        String trimmed = answer("v2");
+        JSONObject file = new JSONArray(trimmed.substring("bridge.onResult(\"v2\",1,".length(), trimmed.length() - ",false)".length()))
+                .getJSONObject(0);
+        assertTrue(file.toString(), file.getBoolean("trimmed"));
+        assertEquals(2, file.getInt("duration"));
+        assertTrue(file.getString("name").endsWith("-trimmed.mp4"));
+        assertFalse(clip.exists());
     }
 
     @Test
@@ -221,6 +239,12 @@ public class CameraTest extends ApiTestBase {
         String format = call("getFormatData", "f1", new JSONObject()
                 .put("filePath", new File(files, "shot.jpg").getAbsolutePath()).put("mimeType", ""));
         assertTrue(format, format.contains("\"height\":20") && format.contains("\"width\":30"));
+        File note = new File(files, "note.mp3");
+        Files.write(note.toPath(), new byte[] {1});
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(note.getAbsolutePath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        String audio = call("getFormatData", "f2", new JSONObject().put("filePath", note.getAbsolutePath()).put("mimeType", "audio/mpeg"));
+        assertTrue(audio, audio.contains("\"duration\":3"));
 
         assertEquals("bridge.onResult(\"g1\",1,\"Media was saved successfully\",false)",
                 call("saveMedia", "g1", new JSONObject().put("uri", "/shot.jpg").put("fileName", "renamed.jpg")));
