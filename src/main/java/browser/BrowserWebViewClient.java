@@ -14,12 +14,10 @@ import app.webview.WebViewController;
  */
 public final class BrowserWebViewClient extends WebViewClient {
     private final EditText editText;
-    private final String beforeLoad;
     private final WebViewController controller;
 
     public BrowserWebViewClient(EditText editText, String beforeLoad, WebViewController controller) {
         this.editText = editText;
-        this.beforeLoad = beforeLoad;
         this.controller = controller;
     }
 
