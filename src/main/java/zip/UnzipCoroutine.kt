@@ -56,6 +56,7 @@ class UnzipCoroutine(private val args: JSONObject, private val plugin:ZipPlugin,
 
             val totalSize = zipFile.length()
             plugin.progress.total = totalSize
+            plugin.progress.loaded = 0
             source = BufferedInputStream(zipFile.inputStream())
             // Skip an optional CRX header in front of the zip data
             source.mark(10)

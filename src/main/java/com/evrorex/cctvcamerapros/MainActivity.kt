@@ -11,6 +11,7 @@ import app.download.FilePlugin
 import app.notification.LocalNotificationCapability
 import app.webserver.ServerState
 import app.webview.IntentWebViewClient
+import app.webview.WebViewAction
 import app.webview.WebViewController
 import bridge.ActivityLauncher
 import bridge.MessageBus
@@ -71,6 +72,17 @@ class MainActivity : Activity() {
     override fun onResume() {
         super.onResume()
         capabilities.values.forEach { it.onResume() }
+    }
+
+    /** An open in-app browser takes the back key: back in its history when allowed, else it closes. */
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        val browser = capabilities["inAppBrowser"] as WebViewController
+        when {
+            browser.webView == null -> super.onBackPressed()
+            browser.hardwareBack && browser.canGoBack() -> browser.goBack()
+            else -> runOnUiThread(WebViewAction(browser, -1))
+        }
     }
 
     override fun onNewIntent(intent: Intent) {

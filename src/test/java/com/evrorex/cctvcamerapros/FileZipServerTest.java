@@ -144,14 +144,17 @@ public class FileZipServerTest extends ApiTestBase {
             assertNotNull(zip.getEntry("a.txt"));
             assertNotNull(zip.getEntry("docs/sub/b.txt"));
         }
+        Files.writeString(new File(files, "docs/sub/c.txt").toPath(), "c".repeat(10000)); // the folder outweighs all.zip
         assertEquals("bridge.onResult(\"z2\",1,null,false)", last(call("zip", "zipFolder", "z2",
                 new JSONObject().put("folderPath", "docs").put("destinationURL", "out/docs.zip"))));
         try (ZipFile zip = new ZipFile(new File(files, "out/docs.zip"))) {
             assertNotNull(zip.getEntry("sub/b.txt"));
         }
 
-        assertEquals("bridge.onResult(\"u1\",1,\"Unzipped successfully\",false)", last(call("zip", "unzip", "u1",
-                new JSONObject().put("filePath", "out/all.zip").put("destinationURL", "unzipped"))));
+        List<String> unzipped = call("zip", "unzip", "u1", new JSONObject().put("filePath", "out/all.zip").put("destinationURL", "unzipped"));
+        assertEquals("bridge.onResult(\"u1\",1,\"Unzipped successfully\",false)", last(unzipped));
+        JSONObject first = new JSONObject(unzipped.get(0).substring("bridge.onResult(\"u1\",1,".length(), unzipped.get(0).length() - ",true)".length()));
+        assertTrue(unzipped.get(0), first.getLong("loaded") < first.getLong("total")); // counted from 0, not from the zip calls
         assertEquals("bravo", Files.readString(new File(files, "unzipped/docs/sub/b.txt").toPath()));
     }
 

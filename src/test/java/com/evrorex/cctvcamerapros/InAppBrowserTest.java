@@ -106,6 +106,25 @@ public class InAppBrowserTest extends ApiTestBase {
     }
 
     @Test
+    public void backKeyGoesBackInTheBrowserThenClosesItThenLeaves() throws Exception {
+        WebView browser = open("{}");
+        shadowOf(browser).pushEntryToHistory("https://example.com/");
+        shadowOf(browser).pushEntryToHistory("https://example.com/cameras");
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shadowOf(browser).getGoBackInvocations());
+        assertNotNull(browser.getParent());
+        activity.onBackPressed(); // at the first page
+        ShadowLooper.idleMainLooper();
+        assertNull(browser.getParent());
+        assertEquals("bridge.onResult(\"o1\",1,{\"type\":\"exit\",\"baseUrl\":\"https:\\/\\/example.com\\/\"},false)",
+                shadowOf(activity.getWebView()).getLastEvaluatedJavascript());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void cameraAndLocationRequestsOfThePageAskForThePermission() throws Exception {
         WebChromeClient chrome = shadowOf(open("{}")).getWebChromeClient();
         Request camera = new Request(PermissionRequest.RESOURCE_VIDEO_CAPTURE);
