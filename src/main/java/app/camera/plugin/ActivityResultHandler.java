@@ -104,9 +104,6 @@ public abstract class ActivityResultHandler {
      */
     public void handleCaptureResult(int destinationType, Intent intent) throws IOException {
         plugin.requests.requests.remove(request.requestCode); // answered here, no longer pending
-        exif = new ExifAttributes();
-        exif.reader = new ExifInterface(filePath);
-        exif.readAttributes();
         boolean asIs = request.targetWidth <= 0 && request.targetHeight <= 0 && !request.correctOrientation
                 && request.encodingType == 0;
         if (destinationType == 1 && asIs) {
@@ -133,9 +130,14 @@ public abstract class ActivityResultHandler {
         MessageBus.sendResult(new PluginResult(1, "file://" + filePath), request.callbackId);
     }
 
-    /** Decodes the image, scaled to fit the target size and turned upright when asked. */
+    /** Decodes the image, scaled to fit the target size and turned upright by its own EXIF when asked. */
     public Bitmap decodeBitmap(String uri) throws IOException {
         Bitmap bitmap;
+        exif = new ExifAttributes();
+        try (InputStream in = activity.getContentResolver().openInputStream(Uri.parse(uri))) {
+            exif.reader = new ExifInterface(in);
+        }
+        exif.readAttributes();
         try (InputStream in = activity.getContentResolver().openInputStream(Uri.parse(uri))) {
             bitmap = BitmapFactory.decodeStream(in);
         }

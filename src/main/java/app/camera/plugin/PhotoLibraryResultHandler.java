@@ -60,6 +60,7 @@ public final class PhotoLibraryResultHandler extends SuspendLambda implements Fu
         // Rethrows if the resumed outcome carries a failure.
         ResultKt.throwOnFailure(outcome);
         MediaCaptureCapability owner = this.owner;
+        owner.plugin.requests.requests.remove(owner.request.requestCode); // answered here, no longer pending
 
         Uri uri = this.intent.getData();
         // An intent without data reports an error.

@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.ExifInterface;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -22,11 +23,13 @@ import capabilities.mediaCapture.CustomCameraActivity;
 import com.evrorex.ApiTestBase;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import javax.imageio.ImageIO;
 import org.json.JSONArray;
@@ -139,6 +142,35 @@ public class CameraTest extends ApiTestBase {
         picker = shadowOf(activity).getNextStartedActivityForResult();
         activity.onActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent());
         assertEquals("bridge.onResult(\"l2\",9,\"null data from photo library\",false)", answer("l2"));
+
+        // After a camera photo turned by its EXIF, a picked PNG is turned by its own (none) and carries no tags.
+        shadowOf(activity).grantPermissions(Manifest.permission.CAMERA);
+        activity.exec("mediaCapture", "capturePicture", "p1", picture(1, 0, 0).put("correctOrientation", true).toString()); // base64: its tags are not written back
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        File photo = outputOf(camera.intent);
+        writeJpeg(photo, 64, 48);
+        ExifInterface tags = new ExifInterface(photo);
+        tags.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+        tags.setAttribute(ExifInterface.TAG_MAKE, "Lens Co");
+        tags.saveAttributes();
+        activity.onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        String encoded = answer("p1").replaceAll("^bridge\\.onResult\\(\"p1\",1,\"|\",false\\)$", "").replace("\\/", "/");
+        assertEquals(48, ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(encoded))).getWidth()); // turned upright
+        activity.exec("mediaCapture", "capturePicture", "l3", picture(0, 1, 0).put("correctOrientation", true).toString());
+        picker = shadowOf(activity).getNextStartedActivityForResult();
+        File png = new File(activity.getCacheDir(), "picked/dunes.png");
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", png);
+        activity.onActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        String saved = answer("l3").replaceAll("^bridge\\.onResult\\(\"l3\",1,\"|\\?\\d+\",false\\)$", "").replace("\\/", "/");
+        BufferedImage image = ImageIO.read(new File(saved));
+        assertEquals(60, image.getWidth());
+        assertNull(new ExifInterface(saved).getAttribute(ExifInterface.TAG_MAKE));
+
+        // An answered pick is no longer pending: stopping the custom camera answers the camera's own call.
+        activity.exec("mediaCapture", "capturePicture", "c1", picture(1, 1, 0).put("forceCustomCamera", true).toString());
+        Robolectric.buildActivity(CustomCameraActivity.class, shadowOf(activity).getNextStartedActivityForResult().intent).setup();
+        call("stopCustomCamera", "s1", null);
+        assertEquals("bridge.onResult(\"c1\",9,\"User cancelled operation\",false)", answer("c1"));
     }
 
     @Test
