@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import apiserver.ApiServer;
 import com.evrorex.cctvcamerapros.R;
+import com.evrorex.ui.framework.AppContext;
 import com.google.firebase.FirebaseApp;
 import java.io.File;
 import java.net.URI;
@@ -59,6 +60,8 @@ public abstract class ApiTestBase {
     public void stopApi() {
         api.stop();
         // one process per app start on a device, one JVM here: forget the previous run's app state
+        AppContext.getInstance().setConfigLoaded(false);
+        AppContext.getInstance().setPackagesLoaded(false);
         FirebaseApp.clearInstancesForTest();
         try {
             java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");

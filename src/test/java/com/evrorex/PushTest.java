@@ -11,6 +11,7 @@ import android.os.Bundle;
 import com.evrorex.service.util.FileCacheUtil;
 import com.evrorex.ui.activities.ABActivity;
 import com.evrorex.ui.activities.ABActivityTest;
+import com.evrorex.ui.activities.SplashActivity;
 import com.evrorex.ui.helpers.ConfigHelper;
 import com.google.firebase.messaging.RemoteMessage;
 import java.util.Map;
@@ -44,9 +45,14 @@ public class PushTest extends ApiTestBase {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(ABActivity.class.getName(), tap.getComponent().getClassName());
 
-        ConfigHelper.refreshPackages(status -> { }, false);
-        ABActivity main = Robolectric.buildActivity(ABActivity.class, tap).setup().get();
-        assertEquals("Dome cameras", ABActivityTest.pageTitle(main));
+        // tapped in a process with no content loaded: through the splash, which loads it, to the link
+        assertTrue(Robolectric.buildActivity(ABActivity.class, tap).setup().get().isFinishing());
+        Intent splash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("dome", splash.getStringExtra("INTENT_URI"));
+        Robolectric.buildActivity(SplashActivity.class, splash).setup();
+        Intent[] main = new Intent[1];
+        waitFor(() -> main[0] != null || (main[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals("Dome cameras", ABActivityTest.pageTitle(Robolectric.buildActivity(ABActivity.class, main[0]).setup().get()));
 
         service.onMessageReceived(message("link", "support"));
         Notification plain = shadowOf(notifications()).getNotification("You have a new message.".hashCode());

@@ -495,6 +495,16 @@ public class ABActivity extends BaseActivity implements ActivityHost
   protected void onResume()
   {
     super.onResume();
+    if ( !AppContext.getInstance().isConfigLoaded() )
+    {
+      // A new process (a tapped message, a restored screen): the splash loads the content first.
+      Intent sIntent = new Intent( getApplicationContext(), SplashActivity.class );
+      sIntent.putExtra( "INTENT_URI", getIntent() != null ? getIntent().getStringExtra( "link" ) : null );
+      sIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP );
+      startActivity( sIntent );
+      finish();
+      return;
+    }
     checkForUpdates();
     if ( !ABActivity.class.getName().toLowerCase()
         .contains( "authactivity" ) )

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.evrorex.cctvcamerapros.R;
+import com.evrorex.service.util.NetworkUtils;
 import com.evrorex.ui.ABApplication;
 import com.evrorex.ui.callbacks.StatusListener;
 import com.evrorex.ui.framework.AppContext;
@@ -45,7 +46,8 @@ public class SplashActivity extends BaseActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (!AppContext.getInstance().isConfigLoaded()) return;
+						// Offline, the main screen would send the link straight back: the splash stays.
+						if (!AppContext.getInstance().isConfigLoaded() || link != null && NetworkUtils.getInstance().getNetworkState() == 0) return;
 						Intent intent = HomeIntentFactory.createIntent();
 						if (link != null) intent.putExtra("link", link);
 						startActivity(intent);

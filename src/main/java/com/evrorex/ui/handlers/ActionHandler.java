@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.evrorex.cctvcamerapros.R;
 import com.evrorex.service.config.transfer.Module;
 import com.evrorex.ui.framework.AppContext;
 import com.evrorex.ui.navigation.ModuleSelector;
@@ -35,6 +37,12 @@ public class ActionHandler {
 		Module target = findRoute(AppContext.getInstance().getConfig().getModules(), uri);
 		if (target != null) {
 			ModuleSelector.select(activity, target);
+			// The bottom navigation marks the tab of the module's root module.
+			Module root = target;
+			while (root.getParent() != null) root = root.getParent();
+			AHBottomNavigation navigation = (AHBottomNavigation) activity.findViewById(R.id.bottom_navigation);
+			int tab = AppContext.getInstance().getConfig().getRootModules().indexOf(root);
+			if (navigation != null && tab >= 0 && tab < navigation.getItemsCount()) navigation.setCurrentItem(tab, false);
 		} else {
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
 		}

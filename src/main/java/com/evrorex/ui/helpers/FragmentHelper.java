@@ -30,6 +30,11 @@ public class FragmentHelper {
 		if (page == null) return;
 		if (page.isAdded()) {
 			activity.getSupportFragmentManager().beginTransaction().detach(page).attach(page).commitNowAllowingStateLoss();
+		} else if (page.getModule() != null && page.getModule().getParent() != null) {
+			// A sub-module's page goes onto the back stack, so that back returns to the page beneath it.
+			activity.getSupportFragmentManager().beginTransaction()
+					.replace(R.id.fragment_container, page, NAVIGATION_TAG).addToBackStack(NAVIGATION_TAG).commitAllowingStateLoss();
+			activity.getSupportFragmentManager().executePendingTransactions();
 		} else {
 			activity.getSupportFragmentManager().beginTransaction()
 					.replace(R.id.fragment_container, page, NAVIGATION_TAG).commitNowAllowingStateLoss();

@@ -12,11 +12,13 @@ public class MessageHelper {
 	 * Shows the message as a toast; may be called from any thread.
 	 */
 	public static void showMessage(final String message) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		Runnable show = new Runnable() {
 			@Override
 			public void run() {
 				Toast.makeText(AppContext.getInstance().getContext(), message, Toast.LENGTH_LONG).show();
 			}
-		});
+		};
+		// On the main thread it is shown at once, before a caller that ends the process goes on.
+		if (Looper.myLooper() == Looper.getMainLooper()) show.run(); else new Handler(Looper.getMainLooper()).post(show);
 	}
 }

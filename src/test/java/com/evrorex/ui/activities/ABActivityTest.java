@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The content app as a user runs it: splash, main screen, links, update, bookmarks. */
@@ -89,12 +92,16 @@ public class ABActivityTest extends ApiTestBase {
         AHBottomNavigation nav = main.findViewById(R.id.bottom_navigation);
         assertEquals(3, nav.getItemsCount());
         assertEquals("Support", nav.getItem(2).getTitle(main));
-        main.onBackPressed();
-        assertEquals("Cameras", pageTitle(main));
-        assertEquals(1, nav.getCurrentItem());
+        assertEquals(1, nav.getCurrentItem()); // the tab of dome's root module
+        main.onBackPressed(); // back from the sub-module's page to the page beneath it
+        assertFalse(main.isFinishing());
+        assertEquals("Home", pageTitle(main));
+        assertEquals(0, nav.getCurrentItem());
         nav.setCurrentItem(2);
         assertEquals("Support", pageTitle(main));
         assertSame(AppContext.getInstance().getConfig().getRootModules().get(2), AppContext.getInstance().getCurrentModule());
+        main.onBackPressed(); // a tab's own page: back leaves
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -111,6 +118,23 @@ public class ABActivityTest extends ApiTestBase {
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals("support", splash.getStringExtra("INTENT_URI"));
         assertTrue(controller.get().isFinishing());
+        SplashActivity offline = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        waitFor(() -> "Ready".contentEquals(((TextView) offline.findViewById(R.id.status)).getText()));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app()).getNextStartedActivity()); // offline, the splash keeps the link: no loop
+        assertFalse(offline.isFinishing());
+    }
+
+    @Test
+    public void screenRestoredInANewProcessLoadsTheContentThroughTheSplash() throws Exception {
+        Bundle saved = new Bundle();
+        mainScreen(new Intent()).pause().saveInstanceState(saved).stop();
+        AppContext.getInstance().setConfigLoaded(false); // the process ended in the background
+        AppContext.getInstance().setPackagesLoaded(false);
+        assertTrue(Robolectric.buildActivity(ABActivity.class).setup(saved).get().isFinishing());
+        Robolectric.buildActivity(SplashActivity.class, nextStarted()).setup();
+        ABActivity main = Robolectric.buildActivity(ABActivity.class, nextStarted()).setup().get();
+        assertEquals(3, ((AHBottomNavigation) main.findViewById(R.id.bottom_navigation)).getItemsCount());
     }
 
     @Test
@@ -161,12 +185,13 @@ public class ABActivityTest extends ApiTestBase {
     public void configurationChangeStartAndStop() throws Exception {
         ActivityController<ABActivity> controller = mainScreen(new Intent());
         ABActivity main = controller.get();
+        assertEquals(0xFF1E3A5F, main.getWindow().getStatusBarColor()); // the first page too
+        assertEquals(0xFFF2F4F7, ((ColorDrawable) main.findViewById(R.id.background).getBackground()).getColor());
         main.findViewById(R.id.ad_container).setVisibility(View.VISIBLE);
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(new Configuration(app().getResources().getConfiguration()));
         assertEquals(View.GONE, main.findViewById(R.id.ad_container).getVisibility());
         assertEquals(0xFFF2F4F7, ((ColorDrawable) main.findViewById(R.id.background).getBackground()).getColor());
-        assertEquals(0xFF1E3A5F, main.getWindow().getStatusBarColor());
         assertEquals("Home", pageTitle(main));
 
         DataSource media = DataSource.toDataSource("song.mp3");
@@ -202,5 +227,9 @@ public class ABActivityTest extends ApiTestBase {
         waitFor(() -> done[0]);
         assertFalse(new File(FileCacheUtil.getCacheDir(), "logo.png").isFile());
         assertEquals("", FileCacheUtil.getString("PACKAGE_CONFIG", ""));
+
+        app().onLowMemory(); // its message shows before the process ends
+        assertEquals("The app ran out of memory and has to close.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }
