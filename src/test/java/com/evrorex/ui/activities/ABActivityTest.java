@@ -120,6 +120,7 @@ public class ABActivityTest extends ApiTestBase {
         assertTrue(controller.get().isFinishing());
         SplashActivity offline = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
         waitFor(() -> "Ready".contentEquals(((TextView) offline.findViewById(R.id.status)).getText()));
+        Thread.sleep(200); // the splash's last step follows its status
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(app()).getNextStartedActivity()); // offline, the splash keeps the link: no loop
         assertFalse(offline.isFinishing());
