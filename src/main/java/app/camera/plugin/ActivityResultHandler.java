@@ -100,10 +100,12 @@ public abstract class ActivityResultHandler {
     /**
      * The captured image at filePath as the page asked for it: its file:// path when nothing is to
      * be done, else decoded, scaled, rotated and written back (EXIF kept), as a path (destination
-     * 1) or base64 (destination 0).
+     * 1) or base64 (destination 0). With saveToPhotoAlbum, the photo as captured is first added to
+     * the device's images.
      */
     public void handleCaptureResult(int destinationType, Intent intent) throws IOException {
         plugin.requests.requests.remove(request.requestCode); // answered here, no longer pending
+        if (request.saveToPhotoAlbum) CameraPlugin.saveToGallery(getFileType(), new File(filePath), null, false); // no answer of its own
         boolean asIs = request.targetWidth <= 0 && request.targetHeight <= 0 && !request.correctOrientation
                 && request.encodingType == 0;
         if (destinationType == 1 && asIs) {

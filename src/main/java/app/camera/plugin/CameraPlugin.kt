@@ -304,8 +304,9 @@ class CameraPlugin : MessageBus(0) {
       return json
     }
 
+    /** Adds the file to the device's images or videos; a null callbackId is sent no answer. */
     @JvmStatic
-    fun saveToGallery(mimeType: String, file: File, callbackId: String, isVideo: Boolean) {
+    fun saveToGallery(mimeType: String, file: File, callbackId: String?, isVideo: Boolean) {
       val context = MessageBus.activityRef.get()!!.applicationContext
       val values =
         ContentValues().apply {

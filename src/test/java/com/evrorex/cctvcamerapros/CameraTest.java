@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.ExifInterface;
@@ -24,6 +25,7 @@ import com.evrorex.ApiTestBase;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.net.InetSocketAddress;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
@@ -104,7 +107,7 @@ public class CameraTest extends ApiTestBase {
 
     @Test
     public void pictureFromTheCameraAppAsPathOrBase64OrCancelled() throws Exception {
-        shadowOf(activity).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(activity).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
         activity.exec("mediaCapture", "capturePicture", "p1", picture(1, 1, 0).toString());
         waitFor(() -> page.scripts.contains("bridge.onResult(\"p1\",0,null,true)"));
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
@@ -113,12 +116,20 @@ public class CameraTest extends ApiTestBase {
         writeJpeg(photo, 64, 48);
         activity.onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
         assertEquals("bridge.onResult(\"p1\",1,\"file:\\/\\/" + photo.getAbsolutePath().replace("/", "\\/") + "\",false)", answer("p1"));
+        ShadowContentResolver images = shadowOf(activity.getContentResolver());
+        assertTrue(images.getInsertStatements().isEmpty()); // not asked to save it
 
-        activity.exec("mediaCapture", "capturePicture", "p2", picture(1, 0, 32).toString());
+        activity.exec("mediaCapture", "capturePicture", "p2", picture(1, 0, 32).put("saveToPhotoAlbum", true).toString());
         camera = shadowOf(activity).getNextStartedActivityForResult();
-        writeJpeg(outputOf(camera.intent), 64, 48);
+        photo = outputOf(camera.intent);
+        writeJpeg(photo, 64, 48);
+        ByteArrayOutputStream album = new ByteArrayOutputStream();
+        images.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), album);
         activity.onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
         assertTrue(answer("p2").matches("bridge\\.onResult\\(\"p2\",1,\"[A-Za-z0-9+/=\\\\]+\",false\\)"));
+        assertEquals(1, page.scripts.stream().filter(s -> s.startsWith("bridge.onResult(\"p2\",") && s.endsWith(",false)")).count());
+        assertEquals(1, images.getInsertStatements().size());
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), album.toByteArray());
 
         activity.exec("mediaCapture", "capturePicture", "p3", picture(1, 1, 0).toString());
         camera = shadowOf(activity).getNextStartedActivityForResult();
