@@ -33,8 +33,6 @@ class UnzipCoroutine(private val args: JSONObject, private val plugin:ZipPlugin,
             val zipFile = pathResolver.getFile(zipFileUrl)
             if (zipFile == null || !zipFile.exists()) {
                 result = PluginResult(9, "Zip file does not exist")
-                MessageBus.sendResult(result, callbackId)
-
                 Log.e("ZIP CAPABILITY", "Zip file does not exist")
                 return
             }
@@ -48,8 +46,6 @@ class UnzipCoroutine(private val args: JSONObject, private val plugin:ZipPlugin,
 
             if (!destinationZipDirectory.exists() && !destinationZipDirectory.mkdirs()) {
                 result = PluginResult(9, "Could not create output directory")
-                MessageBus.sendResult(result, callbackId)
-
                 Log.e("ZIP CAPABILITY", "Could not create output directory")
                 return
             }
@@ -67,7 +63,12 @@ class UnzipCoroutine(private val args: JSONObject, private val plugin:ZipPlugin,
 
                 val cdrSize = plugin.readInt(source)
                 val extra1 = plugin.readInt(source).toLong()
-                source.skip(extra1 + cdrSize)
+                var skipped = 0L
+                while (skipped < extra1 + cdrSize) {
+                    val n = source.skip(extra1 + cdrSize - skipped)
+                    if (n <= 0) throw IOException("Unexpected end of stream")
+                    skipped += n
+                }
                 // Counts the header as already loaded: 16 fixed bytes plus both skipped lengths.
                 // For example, extra1 8 and cdrSize 100 give 124.
                 plugin.progress.loaded = 4 + 12 + extra1 + cdrSize
@@ -87,27 +88,24 @@ class UnzipCoroutine(private val args: JSONObject, private val plugin:ZipPlugin,
             while ((zis.getNextEntry().also { ze = it }) != null) {
                 anyEntries = true
                 val name = ze!!.name
+                val outputFile = File(outputDirectory + name)
+
+                // Canonical paths resolve ".." and symlinks before the prefix test. The
+                // appended separator stops a sibling such as "out2" from matching "out".
+                val canonicalDestinationZipDirectory = File(outputDirectory).canonicalPath
+                val canonicalOutputFile = outputFile.canonicalPath
+
+                // every entry, folder or file, must stay inside the output directory
+                if (!canonicalOutputFile.startsWith(canonicalDestinationZipDirectory + File.separator)) {
+                    result = PluginResult(9, "Zip traversal security error")
+
+                    Log.e("ZIP CAPABILITY", "Zip traversal security error")
+                    return
+                }
 
                 if (ze!!.isDirectory) {
-                    val dir = File(outputDirectory + name)
-                    dir.mkdirs()
+                    outputFile.mkdirs()
                 } else {
-                    val outputFile = File(outputDirectory + name)
-
-                    // Canonical paths resolve ".." and symlinks before the prefix test. The
-                    // appended separator stops a sibling such as "out2" from matching "out".
-                    val canonicalDestinationZipDirectory = File(outputDirectory).canonicalPath
-                    val canonicalOutputFile = outputFile.canonicalPath
-
-                    // the entry must stay inside the output directory
-                    if (!canonicalOutputFile.startsWith(canonicalDestinationZipDirectory + File.separator)) {
-                        result = PluginResult(9, "Zip traversal security error")
-                        MessageBus.sendResult(result, callbackId)
-
-                        Log.e("ZIP CAPABILITY", "Zip traversal security error")
-                        return
-                    }
-
                     // Shares the plugin lock with the zipping code so concurrent calls don't race
                     // on creating the same parent folders.
                     synchronized(plugin.lock) {
@@ -120,15 +118,14 @@ class UnzipCoroutine(private val args: JSONObject, private val plugin:ZipPlugin,
                     // An existing file is overwritten from the start, not skipped.
                     if (outputFile.exists() || outputFile.createNewFile()) {
                         Log.w("ZIP CAPABILITY", "extracting: " + outputFile.path)
-                        val fout = FileOutputStream(outputFile)
-                        var count: Int
-                        while (true) {
-                            count = zis.read(buffer)
-                            if (count == -1) break
-                            fout.write(buffer, 0, count)
+                        FileOutputStream(outputFile).use { fout ->
+                            var count: Int
+                            while (true) {
+                                count = zis.read(buffer)
+                                if (count == -1) break
+                                fout.write(buffer, 0, count)
+                            }
                         }
-
-                        fout.close()
                     }
                 }
                 // Progress advances by compressed size, so loaded is measured in the same units as

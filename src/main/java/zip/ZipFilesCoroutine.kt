@@ -40,13 +40,15 @@ class ZipFilesCoroutine(private val args:JSONObject,private val plugin:ZipPlugin
 
         val dest = File(destUrl)
 
-        val fos = FileOutputStream(dest)
-
-        val bos = BufferedOutputStream(fos, 32768)
-
-        val zos = ZipOutputStream(bos)
+        var zos: ZipOutputStream? = null
 
         try {
+            val fos = FileOutputStream(dest)
+
+            val bos = BufferedOutputStream(fos, 32768)
+
+            zos = ZipOutputStream(bos)
+
             // Total is the path count plus every source size. For example, two paths of 10 and 20
             // bytes give 32. Loaded starts at zero for this run.
             plugin.progress.total = filePaths.length().toLong() // Update progress
@@ -57,9 +59,9 @@ class ZipFilesCoroutine(private val args:JSONObject,private val plugin:ZipPlugin
 
                 val filePath = filePaths.getString(i)
 
-                // A path found anywhere in the destination string is rejected before any entry is
-                // written.
-                if (destinationUrl.contains(filePath)) {
+                // A source that is the destination, or a folder holding it, is rejected before any
+                // entry is written.
+                if ((dest.canonicalPath + File.separator).startsWith(File(pathResolver.getFilePath(filePath)).canonicalPath + File.separator)) {
 
                     throw IllegalArgumentException("Destination URL cannot be inside the source folder")
 
@@ -93,7 +95,7 @@ class ZipFilesCoroutine(private val args:JSONObject,private val plugin:ZipPlugin
         } finally {
             // Closing writes the zip's central directory and closes the file. It happens before
             // the result is sent, so the archive is complete by then.
-            zos.close()
+            zos?.close()
             MessageBus.sendResult(result, callbackId)
         }
     }

@@ -22,8 +22,9 @@ class ZipFolderCoroutine(private val args: JSONObject, private val plugin: ZipPl
         synchronized(plugin.lock) {
             dest.parentFile?.takeIf { !it.exists() }?.mkdirs()
         }
-        val zos = ZipOutputStream(BufferedOutputStream(FileOutputStream(dest), 32768))
+        var zos: ZipOutputStream? = null
         try {
+            zos = ZipOutputStream(BufferedOutputStream(FileOutputStream(dest), 32768))
             if (dest.canonicalPath.startsWith(folder.canonicalPath + File.separator)) {
                 throw IllegalArgumentException("Destination URL cannot be inside the source folder")
             }
@@ -36,7 +37,7 @@ class ZipFolderCoroutine(private val args: JSONObject, private val plugin: ZipPl
         } catch (e: Exception) {
             result = PluginResult(9, "Error zipping folder $e")
         } finally {
-            zos.close()
+            zos?.close()
             MessageBus.sendResult(result, callbackId)
         }
     }

@@ -409,8 +409,9 @@ class DispatchRunnable(
                     lazyProvider.delegate = value
                     pending
                 }
-                // Throws NullPointerException when no handler was pending.
-                initializedProviderResult!!
+                // The pending handler gets the value. Throws NullPointerException when no handler
+                // was pending.
+                initializedProviderResult!!.handle(value)
             }
         }
     }

@@ -35,19 +35,25 @@ internal class RemoteFileDownloader(private val url: String, private val plugin:
         val extension = fileName.substringAfterLast('.', "")
         val file = if (extension.isNotEmpty()) File.createTempFile("temp", ".$extension") else File.createTempFile("temp", null)
 
-        FileOutputStream(file).use { outputStream ->
-            connection.inputStream.use { inputStream ->
-                inputStream.copyTo(outputStream, DEFAULT_BUFFER_SIZE)
+        try
+        {
+            FileOutputStream(file).use { outputStream ->
+                connection.inputStream.use { inputStream ->
+                    inputStream.copyTo(outputStream, DEFAULT_BUFFER_SIZE)
+                }
+            }
+
+            val uri = Uri.fromFile(file)
+            val mimeType = PathResolver.getMimeType(uri) ?: "application/octet-stream"
+
+            if (plugin.saveFile(file, fileName, mimeType, callbackId))
+            {
+                MessageBus.sendResult(PluginResult(1, "File was saved successfully"), callbackId)
             }
         }
-
-        val uri = Uri.fromFile(file)
-        val mimeType = PathResolver.getMimeType(uri) ?: "application/octet-stream"
-
-        if (plugin.saveFile(file, fileName, mimeType, callbackId))
+        finally
         {
             file.delete()
-            MessageBus.sendResult(PluginResult(1, "File was saved successfully"), callbackId)
         }
     }
 

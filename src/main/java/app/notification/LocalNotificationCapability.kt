@@ -134,11 +134,11 @@ class LocalNotificationCapability
 
                     // This alarm may fire while the device is idle in Doze.
                     am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, at, icon)
-
-                    // The reply reports whether notifications are allowed, not whether scheduling
-                    // worked.
-                    checkPermission(callbackId)
                 }
+
+                // The reply reports whether notifications are allowed, not whether scheduling
+                // worked.
+                checkPermission(callbackId)
             }
             "cancel" -> {
                 // Without an `ids` array, no reply is sent.

@@ -19,6 +19,8 @@ import app.camera.plugin.CameraPlugin;
 import app.camera.plugin.CaptureOptions;
 import app.camera.plugin.MediaCaptureCapability;
 import app.camera.plugin.PhotoLibraryResultHandler;
+import bridge.MessageBus;
+import bridge.PluginResult;
 import video.VideoUtils;
 
 public final class ActionTask implements Function0<Unit> {
@@ -54,6 +56,7 @@ public final class ActionTask implements Function0<Unit> {
                         customCameraHandler.handleCaptureResult(destinationType, data);
                      } catch (IOException e2) {
                         e2.printStackTrace();
+                        MessageBus.sendResult(new PluginResult(9, e2.toString()), request.callbackId);
                      }
                   } else {
                      MediaCaptureCapability actions = plugin.actions;
@@ -71,6 +74,7 @@ public final class ActionTask implements Function0<Unit> {
                               actions.handleCaptureResult(destinationType, data);
                            } catch (IOException e2) {
                               e2.printStackTrace();
+                              MessageBus.sendResult(new PluginResult(9, e2.toString()), request.callbackId);
                            }
                            break;
                      }

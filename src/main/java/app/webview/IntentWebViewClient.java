@@ -11,6 +11,8 @@ import android.webkit.WebViewClient;
 
 import com.evrorex.cctvcamerapros.MainActivity;
 
+import java.net.URISyntaxException;
+
 public final class IntentWebViewClient extends WebViewClient {
    public final int kind;
    public final Object owner;
@@ -59,10 +61,17 @@ public final class IntentWebViewClient extends WebViewClient {
                try {
                   Intent intent = new Intent("android.intent.action.VIEW");
                   intent.setData(Uri.parse(url));
+                  if (url.startsWith("intent:")) {
+                     // as a browser opens it: no named component or selector, browsable targets only
+                     intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                     intent.addCategory("android.intent.category.BROWSABLE");
+                     intent.setComponent(null);
+                     intent.setSelector(null);
+                  }
                   MainActivity activity = (MainActivity)this.owner;
                   activity.startActivity(intent);
                   return true;
-               } catch (ActivityNotFoundException e) {
+               } catch (ActivityNotFoundException | URISyntaxException e) {
                   Log.e(((MainActivity)this.owner).logTag, "Error with " + url + ": " + e);
                }
             }

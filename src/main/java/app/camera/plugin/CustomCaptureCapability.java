@@ -3,6 +3,7 @@ package app.camera.plugin;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 
 import bridge.MessageBus;
 
@@ -117,7 +118,9 @@ public final class CustomCaptureCapability extends ActivityResultHandler {
             }
 
             // The media count is taken before the capture file is created.
-            this.queryCount = queryMedia(getMediaStoreUri()).getCount();
+            try (Cursor media = queryMedia(getMediaStoreUri())) {
+                this.queryCount = media.getCount();
+            }
             File captureFile = createOutputFile(cameraRequest.encodingType, "");
             this.packageName = context.getPackageName();
             this.filePath = captureFile.getAbsolutePath();

@@ -3,6 +3,7 @@ package app.camera.plugin;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -188,7 +189,9 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
         // checks failed.
         if (cameraReady && permissionsGranted) {
             // The media count is recorded before the camera app runs.
-            this.queryCount = queryMedia(ActivityResultHandler.getMediaStoreUri()).getCount();
+            try (Cursor media = queryMedia(ActivityResultHandler.getMediaStoreUri())) {
+                this.queryCount = media.getCount();
+            }
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             File outputFile = createOutputFile(encodingType, "");
             String packageName = context.getPackageName();

@@ -3,7 +3,9 @@ package app.netty.response
 import content.OutgoingContent
 import http.StatusCode
 import httpheaders.Http2ResponseHeaders
+import io.netty.buffer.Unpooled
 import io.netty.channel.ChannelHandlerContext
+import io.netty.handler.codec.http2.DefaultHttp2DataFrame
 import io.netty.handler.codec.http2.DefaultHttp2Headers
 import io.netty.handler.codec.http2.DefaultHttp2HeadersFrame
 import kotlin.coroutines.CoroutineContext
@@ -66,7 +68,7 @@ class Http2ResponseCall(
         }
 
     /**
-     * Returns a headers frame that ends the stream when [data] is empty.
+     * Returns a data frame with [data] that ends the stream when [isLastChunk] is true.
      */
-    override fun dataFrame(data: ByteArray, isLastChunk: Boolean): Any? = headersFrame(false, data.isEmpty())
+    override fun dataFrame(data: ByteArray, isLastChunk: Boolean): Any? = DefaultHttp2DataFrame(Unpooled.wrappedBuffer(data), isLastChunk)
 }

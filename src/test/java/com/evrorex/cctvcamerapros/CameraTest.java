@@ -135,6 +135,11 @@ public class CameraTest extends ApiTestBase {
         camera = shadowOf(activity).getNextStartedActivityForResult();
         activity.onActivityResult(camera.requestCode, Activity.RESULT_CANCELED, null);
         assertEquals("bridge.onResult(\"p3\",9,{\"code\":3,\"message\":\"Canceled.\"},false)", answer("p3"));
+
+        activity.exec("mediaCapture", "capturePicture", "p4", picture(1, 0, 32).toString());
+        camera = shadowOf(activity).getNextStartedActivityForResult();
+        activity.onActivityResult(camera.requestCode, Activity.RESULT_OK, null); // the camera app wrote no photo
+        assertTrue(answer("p4").startsWith("bridge.onResult(\"p4\",9,\"java.io.FileNotFoundException"));
     }
 
     @Test

@@ -144,6 +144,11 @@ public class FileZipServerTest extends ApiTestBase {
             assertNotNull(zip.getEntry("a.txt"));
             assertNotNull(zip.getEntry("docs/sub/b.txt"));
         }
+        assertEquals("bridge.onResult(\"z3\",1,null,false)", last(call("zip", "zipFiles", "z3", // a name that only starts alike
+                new JSONObject().put("paths", new JSONArray().put("a.txt")).put("destinationURL", "a.txt.zip"))));
+        assertTrue(new File(files, "a.txt.zip").isFile());
+        String notAFile = last(call("zip", "zipFiles", "z4", new JSONObject().put("paths", new JSONArray().put("a.txt")).put("destinationURL", "docs")));
+        assertTrue(notAFile, notAFile.startsWith("bridge.onResult(\"z4\",9,\"Error zipping files java.io.FileNotFoundException"));
         Files.writeString(new File(files, "docs/sub/c.txt").toPath(), "c".repeat(10000)); // the folder outweighs all.zip
         assertEquals("bridge.onResult(\"z2\",1,null,false)", last(call("zip", "zipFolder", "z2",
                 new JSONObject().put("folderPath", "docs").put("destinationURL", "out/docs.zip"))));
@@ -183,6 +188,10 @@ public class FileZipServerTest extends ApiTestBase {
         assertEquals("bridge.onResult(\"u3\",9,\"Zip traversal security error\",false)", last(call("zip", "unzip", "u3",
                 new JSONObject().put("filePath", "evil.zip").put("destinationURL", "evil"))));
         assertFalse(new File(files, "escaped.txt").exists());
+        Files.write(new File(files, "evil-dir.zip").toPath(), zipOf("../escaped-dir/", ""));
+        assertEquals("bridge.onResult(\"u5\",9,\"Zip traversal security error\",false)", last(call("zip", "unzip", "u5",
+                new JSONObject().put("filePath", "evil-dir.zip").put("destinationURL", "evil"))));
+        assertFalse(new File(files, "escaped-dir").exists());
         Files.write(new File(files, "empty.zip").toPath(), zipOf(null, null));
         assertEquals("bridge.onResult(\"u4\",9,\"No entries to unzip\",false)", last(call("zip", "unzip", "u4",
                 new JSONObject().put("filePath", "empty.zip").put("destinationURL", "empty"))));

@@ -76,6 +76,11 @@ public class MainActivityTest extends ApiTestBase {
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(client.shouldOverrideUrlLoading(webView, request("sms:5551234")));
         assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(client.shouldOverrideUrlLoading(webView,
+                request("intent://scan/#Intent;scheme=zxing;package=com.example.scanner;end")));
+        Intent parsed = shadowOf(activity).getNextStartedActivity();
+        assertEquals("zxing://scan/", parsed.getDataString());
+        assertEquals("com.example.scanner", parsed.getPackage());
         assertFalse(client.shouldOverrideUrlLoading(webView, request("https://example.com/")));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -112,6 +117,8 @@ public class MainActivityTest extends ApiTestBase {
                 call("localNotification", "cancel", "c5", new JSONObject().put("ids", new JSONArray().put(5))));
         assertNull(shadowOf(nm).getNotification(5));
         assertNull(alarms.getNextScheduledAlarm());
+        assertEquals("bridge.onResult(\"c8\",1,true,false)", call("localNotification", "schedule", "c8",
+                new JSONObject().put("notifications", "[]"))); // answered with nothing to schedule
     }
 
     @Test
