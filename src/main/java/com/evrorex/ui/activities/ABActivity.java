@@ -365,6 +365,7 @@ public class ABActivity extends BaseActivity implements ActivityHost
         && "myPulse".equalsIgnoreCase( AppContext.getInstance().getCurrentModule()
             .getRouteId() ) )
     {
+      populated = false;
       populate();
     }
 
@@ -487,6 +488,7 @@ public class ABActivity extends BaseActivity implements ActivityHost
     else if ( "notes".equalsIgnoreCase( AppContext.getInstance().getCurrentModule()
         .getModuleType() ) )
     {
+      populated = false;
       populate();
     }
   }

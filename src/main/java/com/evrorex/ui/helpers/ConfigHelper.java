@@ -27,6 +27,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -127,7 +128,7 @@ public class ConfigHelper {
                 int percent = 0;
 
                 @Override
-                public void onStatus(String status) {
+                public synchronized void onStatus(String status) {
                     percent += percentEach;
                     listener.onStatus(ConfigHelper.localize("loading_packaged_data_message") + " (" + percent + "%)");
                     latch.countDown();
@@ -235,7 +236,7 @@ public class ConfigHelper {
             return ConfigStatus.NO_UPDATE;
         }
         // check each package for a newer version or a changed locale
-        for (ContentPackage cp : pkgConfig.getPackages()) {
+        for (ContentPackage cp : pkgConfig == null || pkgConfig.getPackages() == null ? Collections.<ContentPackage>emptyList() : pkgConfig.getPackages()) {
             if (cp.getLoad() == 1) {
                 String pr1 = "packagever_" + cp.getName();
                 String pr2 = "packagelocale_" + cp.getName();
@@ -285,18 +286,18 @@ public class ConfigHelper {
     }
 
     /**
-     * A missing resource makes getString throw. That is logged and the previous value kept. If the
-     * first lookup succeeds, key becomes its text, so the second lookup is "ANDROID_" plus that
-     * text.
+     * A missing resource makes getString throw. That is logged and the previous value kept. The
+     * "ANDROID_" plus key resource, when there is one, overrides the key's own resource.
      */
     private static String lookupString(String key) {
         if (key == null || key.trim().length() == 0) {
             return key;
         } else {
+            String text = key;
             try {
                 Resources resources = AppContext.getInstance().getContext().getResources();
                 int resourceId = resources.getIdentifier(AppContext.getInstance().getContext().getPackageName() + ":string/" + key, null, null);
-                key = resources.getString(resourceId);
+                text = resources.getString(resourceId);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }
@@ -307,7 +308,7 @@ public class ConfigHelper {
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }
-            return key;
+            return text;
         }
     }
 
@@ -523,7 +524,7 @@ public class ConfigHelper {
 
         // load each package marked for this step in its own thread and wait for all of them to report
         final CompactMap<String, ContentPackage> packages = new CompactMap<String, ContentPackage>();
-        for (ContentPackage pack : pkgConfig.getPackages()) {
+        for (ContentPackage pack : pkgConfig == null ? Collections.<ContentPackage>emptyList() : pkgConfig.getPackages()) {
             if (pack.getLoad() == 3) {
                 packages.put(pack.getName(), pack);
             }
@@ -535,7 +536,7 @@ public class ConfigHelper {
             int percent = 0;
 
             @Override
-            public void onStatus(String status) {
+            public synchronized void onStatus(String status) {
                 percent += percentEach;
                 listener.onStatus(ConfigHelper.localize("loading_packaged_data_message") + " (" + percent + "%)");
                 latch.countDown();

@@ -189,8 +189,12 @@ public class ABActivityTest extends ApiTestBase {
         assertEquals(0xFF1E3A5F, main.getWindow().getStatusBarColor()); // the first page too
         assertEquals(0xFFF2F4F7, ((ColorDrawable) main.findViewById(R.id.background).getBackground()).getColor());
         main.findViewById(R.id.ad_container).setVisibility(View.VISIBLE);
+        AHBottomNavigation nav = main.findViewById(R.id.bottom_navigation);
+        AppContext.getInstance().getCurrentModule().setRouteId("myPulse"); // filled again on rotation
+        nav.removeAllItems();
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(new Configuration(app().getResources().getConfiguration()));
+        assertEquals(3, nav.getItemsCount());
         assertEquals(View.GONE, main.findViewById(R.id.ad_container).getVisibility());
         assertEquals(0xFFF2F4F7, ((ColorDrawable) main.findViewById(R.id.background).getBackground()).getColor());
         assertEquals("Home", pageTitle(main));
@@ -203,8 +207,11 @@ public class ABActivityTest extends ApiTestBase {
         player.start();
         controller.pause().stop();
         assertFalse(player.isPlaying());
+        AppContext.getInstance().getCurrentModule().setModuleType("notes"); // filled again on return
+        nav.removeAllItems();
         controller.restart().start().resume();
         assertTrue(player.isPlaying());
+        assertEquals(3, nav.getItemsCount());
     }
 
     @Test

@@ -70,6 +70,18 @@ public class ConfigHelperTest extends ApiTestBase {
     }
 
     @Test
+    public void noPackageListStoredOrFetchedLoadsNothing() throws Exception {
+        api.stop(); // offline on the first start, the device locale not yet stored
+        try {
+            assertEquals(ConfigHelper.ConfigStatus.NO_UPDATE, ConfigHelper.getConfigStatus());
+            assertFalse(ConfigHelper.loadPackagedData(statuses::add));
+            assertEquals(Arrays.asList("Ready"), statuses);
+        } finally {
+            api = ApiServer.start(content, port);
+        }
+    }
+
+    @Test
     public void packageConfigCachedOrFetchedAndKeptOnABadPayload() throws Exception {
         PackageConfig fetched = ConfigHelper.getPackageConfig(true);
         assertEquals(5, fetched.getPackages().size());

@@ -5,6 +5,7 @@ import com.evrorex.beacons.model.Beacon;
 import com.evrorex.beacons.model.BeaconTrigger;
 import com.evrorex.consent.ConsentPurpose;
 import com.evrorex.service.util.CompactMap;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
@@ -34,6 +35,7 @@ public class Config implements Serializable
 	private List<String> icons = new ArrayList<String>();
 	private List<Module> modules = new ArrayList<Module>();
 	private CompactMap<String, SLPollModel> polls = new CompactMap<String, SLPollModel>();
+	@JsonIgnore // built from modules, never read back as separate copies
 	private ArrayList<Module> rootModules;
 	private Settings settings = new Settings();
 	private CompactMap<String, SLSurveyModel> surveys = new CompactMap<String, SLSurveyModel>();
@@ -133,7 +135,7 @@ public class Config implements Serializable
 	 */
 	public ArrayList<Module> getRootModules()
 	{
-		if(rootModules == null || rootModules.size() > 0) {
+		if(rootModules == null || rootModules.size() == 0) {
 
 			rootModules = new ArrayList<Module>();
 			ModuleAccessChecker accessChecker = ModuleAccessChecker.getInstance();

@@ -56,12 +56,11 @@ public class SLPollModel implements Serializable {
     }
 
     /**
-     * Returns the first answer whose id matches, or null when none does. String.matches treats
-     * p_answerId as a regular expression that must match the whole id.
+     * Returns the first answer whose id equals p_answerId, or null when none does.
      */
     public SLPollAnswerModel getPollAnswerForId(String p_answerId) {
         for (SLPollAnswerModel answer : pollAnswers) {
-            if (answer.getAnswerId().matches(p_answerId))
+            if (answer.getAnswerId().equals(p_answerId))
                 return answer;
         }
         return null;

@@ -66,6 +66,15 @@ public class ConfigModelTest {
         Module copy = new Module();
         copy.setModuleId(1);
         assertFalse(config.isRootModule(copy));
+
+        // the cached copy, written and read back, still gives its own modules
+        Config cached = JsonMapper.getMapper().readValue(JsonMapper.getMapper().writeValueAsString(config), Config.class);
+        assertTrue(cached.isRootModule(cached.getModules().get(0)));
+        // none at first, then modules set: the list is built again
+        Config empty = new Config();
+        assertEquals(0, empty.getRootModules().size());
+        empty.setModules(config.getModules());
+        assertEquals(2, empty.getRootModules().size());
     }
 
     @Test
