@@ -178,6 +178,7 @@ public class CameraTest extends ApiTestBase {
         ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", png);
         activity.onActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         String saved = answer("l3").replaceAll("^bridge\\.onResult\\(\"l3\",1,\"|\\?\\d+\",false\\)$", "").replace("\\/", "/");
+        assertTrue(saved, saved.endsWith("/capture/dunes.jpg")); // its own name, with the asked encoding's extension
         BufferedImage image = ImageIO.read(new File(saved));
         assertEquals(60, image.getWidth());
         assertNull(new ExifInterface(saved).getAttribute(ExifInterface.TAG_MAKE));

@@ -113,6 +113,9 @@ public class FileZipServerTest extends ApiTestBase {
         String invalid = last(call("fileTransfer", "download", "d3",
                 new JSONObject().put("source", remoteUrl("/fw.bin")).put("target", "https://example.com/x").put("headers", new JSONObject())));
         assertTrue(invalid, invalid.startsWith("bridge.onResult(\"d3\",9,{\"code\":2,\"message\":\"Invalid target\\/source url\""));
+        String unreadable = last(call("fileTransfer", "download", "d4", new JSONObject().put("source", new File(files, "no-such.bin").getPath())
+                .put("target", "firmware/copy.bin").put("headers", new JSONObject())));
+        assertTrue(unreadable, unreadable.startsWith("bridge.onResult(\"d4\",6,{\"code\":1,"));
     }
 
     @Test
