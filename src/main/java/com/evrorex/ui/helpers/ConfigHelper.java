@@ -236,7 +236,7 @@ public class ConfigHelper {
             return ConfigStatus.NO_UPDATE;
         }
         // check each package for a newer version or a changed locale
-        for (ContentPackage cp : pkgConfig == null || pkgConfig.getPackages() == null ? Collections.<ContentPackage>emptyList() : pkgConfig.getPackages()) {
+        for (ContentPackage cp : pkgConfig == null ? Collections.<ContentPackage>emptyList() : pkgConfig.getPackages()) {
             if (cp.getLoad() == 1) {
                 String pr1 = "packagever_" + cp.getName();
                 String pr2 = "packagelocale_" + cp.getName();
