@@ -48,7 +48,7 @@ public abstract class ActivityResultHandler {
 
     /** The storage permissions of a capture; without storageOnly, the camera's too. */
     public static String[] getPermissions(boolean storageOnly) {
-        String storage = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        String storage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
         return storageOnly ? new String[] {storage} : new String[] {storage, Manifest.permission.CAMERA};
     }
 

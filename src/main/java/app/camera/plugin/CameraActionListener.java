@@ -1,5 +1,6 @@
 package app.camera.plugin;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -38,20 +39,18 @@ public final class CameraActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CustomCameraActivity activity = this.activity;
         switch (mode) {
             case 0:
                 // A null URI means no image is ready, so the click is ignored and the screen stays
                 // open.
                 Uri uri = activity.capturedImageUri;
                 if (uri != null) {
-                    String Uri = uri.toString();
-                    Intrinsics.checkNotNullExpressionValue(Uri, "toString(...)");
+                    String uriString = uri.toString();
+                    Intrinsics.checkNotNullExpressionValue(uriString, "toString(...)");
                     Intent resultIntent = new Intent();
-                    resultIntent.putExtra("imageUri", Uri);
-                    // -1 is Activity.RESULT_OK. The caller reads the URI string from the
-                    // "imageUri" extra.
-                    activity.setResult(-1, resultIntent);
+                    resultIntent.putExtra("imageUri", uriString);
+                    // The caller reads the URI string from the "imageUri" extra.
+                    activity.setResult(Activity.RESULT_OK, resultIntent);
                     activity.finish();
                 }
                 return;
@@ -61,9 +60,9 @@ public final class CameraActionListener implements View.OnClickListener {
                 return;
 
             default:
-                ImageCapture cameraController = activity.imageCapture;
+                ImageCapture imageCapture = activity.imageCapture;
                 // Without a bound capture use case the click does nothing.
-                if (cameraController != null) {
+                if (imageCapture != null) {
                     // The path comes from the "customImageFilePath" extra that
                     // CustomCaptureCapability puts on the intent. Without it, the file goes in the
                     // external cache directory, named from the current time to the millisecond.
@@ -71,8 +70,8 @@ public final class CameraActionListener implements View.OnClickListener {
                     String capturePath = activity.getIntent().getStringExtra("customImageFilePath");
                     File photoFile = capturePath != null ? new File(capturePath)
                             : new File(activity.getExternalCacheDir(), new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.US)
-                                    .format(Long.valueOf(System.currentTimeMillis())) + ".jpg");
-                    cameraController.takePicture(new ImageCapture.OutputFileOptions.Builder(photoFile).build(), ContextCompat.getMainExecutor(activity), new ActivityHost(photoFile, activity));
+                                    .format(System.currentTimeMillis()) + ".jpg");
+                    imageCapture.takePicture(new ImageCapture.OutputFileOptions.Builder(photoFile).build(), ContextCompat.getMainExecutor(activity), new ActivityHost(photoFile, activity));
                 }
         }
     }

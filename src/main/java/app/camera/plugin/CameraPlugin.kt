@@ -12,7 +12,6 @@ import androidx.core.app.ActivityCompat
 import bridge.MessageBus
 import bridge.PathResolver
 import bridge.PluginResult
-import com.evrorex.cctvcamerapros.MainActivity
 import bridge.PermissionHelper
 import app.webview.ActionTask
 import java.io.File
@@ -57,7 +56,7 @@ class CameraPlugin : MessageBus(0) {
     when (action) {
       "isCameraAuthorized" -> {
         val permissionResult =
-          (activityRef.get()!! as MainActivity)
+          activityRef.get()!!
             .checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 
         sendResult(PluginResult(permissionResult), callbackId)

@@ -3,6 +3,8 @@ package app.camera.plugin;
 import android.view.View;
 import android.widget.ImageButton;
 
+import androidx.camera.core.ImageCapture;
+
 import capabilities.mediaCapture.CustomCameraActivity;
 
 import com.evrorex.cctvcamerapros.R;
@@ -27,30 +29,24 @@ public final class CameraStateToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Ref.IntRef toggleState = state;
-        int currentState = toggleState.element;
-        Ref.IntRef savedFlashMode = savedState;
-        CustomCameraActivity activity = this.activity;
-        ImageButton button = toggleButton;
-
-        // Leaving state 1 saves the flash mode, forces it to 2 and disables the button. Returning
-        // restores the saved mode, so a first click from state 0 restores the holder's initial
-        // value.
-        if (currentState == 1) {
-            toggleState.element = 0;
-            savedFlashMode.element = activity.flashMode;
-            activity.flashMode = 2;
-            button.setEnabled(false);
-            button.setAlpha(0.5F);
+        // Leaving state 1 saves the flash mode, turns the flash off and disables the button.
+        // Returning restores the saved mode, so a first click from state 0 restores the holder's
+        // initial value.
+        if (state.element == 1) {
+            state.element = 0;
+            savedState.element = activity.flashMode;
+            activity.flashMode = ImageCapture.FLASH_MODE_OFF;
+            toggleButton.setEnabled(false);
+            toggleButton.setAlpha(0.5F);
         } else {
-            toggleState.element = 1;
-            activity.flashMode = savedFlashMode.element;
-            button.setEnabled(true);
-            button.setAlpha(1.0F);
+            state.element = 1;
+            activity.flashMode = savedState.element;
+            toggleButton.setEnabled(true);
+            toggleButton.setAlpha(1.0F);
         }
 
         // The flash mode is settled before startCamera so the restart sees it.
-        button.setImageResource(activity.flashMode == 1 ? R.drawable.flash_on : R.drawable.flash_off);
-        activity.startCamera(toggleState.element);
+        toggleButton.setImageResource(activity.flashMode == ImageCapture.FLASH_MODE_ON ? R.drawable.flash_on : R.drawable.flash_off);
+        activity.startCamera(state.element);
     }
 }

@@ -1,5 +1,6 @@
 package app.camera.plugin;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,7 +17,6 @@ import bridge.ActivityLauncher;
 import bridge.PermissionHelper;
 
 import java.io.File;
-import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -25,17 +25,17 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Launches CustomCameraActivity for a capture once the camera and storage checks pass. Otherwise
- * it passes permission names to c_2 instead.
+ * it asks PermissionHelper for the missing permissions instead.
  */
 public final class CustomCaptureCapability extends ActivityResultHandler {
     public static WeakReference<CustomCameraActivity> cachedActivityRef;
     public String packageName;
-    public final ActivityLauncher eventBus;
+    public final ActivityLauncher launcher;
 
     public CustomCaptureCapability(CameraPlugin mediaCaptureCapability) {
         super(mediaCaptureCapability);
         Intrinsics.checkNotNullParameter(mediaCaptureCapability, "mediaCaptureCapability");
-        this.eventBus = ActivityLauncher.shared;
+        this.launcher = ActivityLauncher.shared;
         this.tag = "CUSTOM CAPTURE CAPABILITY";
     }
 
@@ -44,10 +44,9 @@ public final class CustomCaptureCapability extends ActivityResultHandler {
         boolean cameraPermissionOk = true;
         // Storage permissions only matter when the photo is saved to the album.
         String[] permissions = getPermissions(true);
-        CaptureOptions currentRequest = this.request;
-        Intrinsics.checkNotNull(currentRequest);
+        Intrinsics.checkNotNull(this.request);
         boolean storagePermissionsGranted;
-        if (currentRequest.saveToPhotoAlbum) {
+        if (this.request.saveToPhotoAlbum) {
             storagePermissionsGranted = hasPermissions(permissions);
         } else {
             storagePermissionsGranted = true;
@@ -55,14 +54,14 @@ public final class CustomCaptureCapability extends ActivityResultHandler {
 
         // The root activity reference must be set and still hold its activity. Otherwise this
         // throws before anything is launched.
-        Reference rootActivityRef = MessageBus.activityRef;
+        WeakReference<MainActivity> rootActivityRef = MessageBus.activityRef;
         if (rootActivityRef == null) {
             Intrinsics.throwUninitializedPropertyAccessException("_rootActivityRef");
             throw null;
         }
-        Object rootActivity = rootActivityRef.get();
+        MainActivity rootActivity = rootActivityRef.get();
         Intrinsics.checkNotNull(rootActivity);
-        boolean cameraPermissionGranted = ((MainActivity) rootActivity).checkSelfPermission("android.permission.CAMERA") == 0;
+        boolean cameraPermissionGranted = rootActivity.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
         Context context = this.activity;
         // Without the grant, the camera is only blocked when the manifest requests the camera permission.
@@ -71,17 +70,16 @@ public final class CustomCaptureCapability extends ActivityResultHandler {
                 try {
                     PackageManager packageManager = context.getPackageManager();
                     Intrinsics.checkNotNullExpressionValue(packageManager, "getPackageManager(...)");
-                    // 4096 is PackageManager.GET_PERMISSIONS, which is needed for
-                    // requestedPermissions to be filled. If the package is not found, camera use
-                    // stays allowed.
-                    String[] requestedPermissions = packageManager.getPackageInfo(context.getPackageName(), 4096).requestedPermissions;
+                    // GET_PERMISSIONS fills requestedPermissions. If the package is not found,
+                    // camera use stays allowed.
+                    String[] requestedPermissions = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
                     if (requestedPermissions != null) {
-                        Iterator iterator = Arrays.asList(requestedPermissions).iterator();
+                        Iterator<String> iterator = Arrays.asList(requestedPermissions).iterator();
                         do {
                             if (!iterator.hasNext()) {
                                 break manifestCheck;
                             }
-                        } while (!Intrinsics.areEqual((String) iterator.next(), "android.permission.CAMERA"));
+                        } while (!Intrinsics.areEqual(iterator.next(), Manifest.permission.CAMERA));
                         cameraPermissionOk = false;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
@@ -92,17 +90,16 @@ public final class CustomCaptureCapability extends ActivityResultHandler {
         int requestCode = cameraRequest.requestCode;
         CameraPlugin plugin = this.plugin;
         // If both checks pass, the camera launches. If only storage passes, the camera permission
-        // name goes to c_2.H. If only the camera check passes, the storage permissions go to
-        // c_2.I. If neither passes, getRequiredPermissions(false) is passed instead.
+        // is requested. If only the camera check passes, the storage permissions are requested.
+        // If neither passes, getPermissions(false) is requested instead.
         if (cameraPermissionOk && storagePermissionsGranted) {
-            Reference launchActivityRef = MessageBus.activityRef;
+            WeakReference<MainActivity> launchActivityRef = MessageBus.activityRef;
             if (launchActivityRef == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("_rootActivityRef");
                 throw null;
             }
-            Object launchActivity = launchActivityRef.get();
-            Intrinsics.checkNotNull(launchActivity);
-            MainActivity mainActivity = (MainActivity) launchActivity;
+            MainActivity mainActivity = launchActivityRef.get();
+            Intrinsics.checkNotNull(mainActivity);
             Intent intent = new Intent(mainActivity, CustomCameraActivity.class);
             intent.putExtra("overlayImageUrl", cameraRequest.overlayImageUrl);
             String frameCaptureId = cameraRequest.frameCaptureId;
@@ -131,12 +128,11 @@ public final class CustomCaptureCapability extends ActivityResultHandler {
             // "output".
             intent.putExtra("customImageFilePath", captureFile.getAbsolutePath());
             intent.putExtra("output", this.fileUri);
-            // Flag 2 is FLAG_GRANT_WRITE_URI_PERMISSION, which lets the camera activity write
-            // through the content URI.
-            intent.addFlags(2);
-            eventBus.launch(plugin, intent, requestCode);
+            // Lets the camera activity write through the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            launcher.launch(plugin, intent, requestCode);
         } else if (storagePermissionsGranted) {
-            PermissionHelper.requestPermission(plugin, requestCode, "android.permission.CAMERA");
+            PermissionHelper.requestPermission(plugin, requestCode, Manifest.permission.CAMERA);
         } else if (cameraPermissionOk) {
             PermissionHelper.requestPermissions(plugin, requestCode, permissions);
         } else {

@@ -4,8 +4,6 @@ import android.media.ExifInterface;
 
 import java.io.IOException;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Copies EXIF tags from one editor to another as raw strings. Call readAttributes with reader set,
  * optionally change the public fields, then call writeAttributes. Values are not parsed, so GPS
@@ -71,124 +69,84 @@ public final class ExifAttributes {
         if (this.writer == null) {
             return;
         }
-        ExifInterface editor;
+        ExifInterface editor = this.writer;
         if (this.fNumber != null) {
-            editor = this.writer;
-            Intrinsics.checkNotNull(editor);
             editor.setAttribute("FNumber", this.fNumber);
         }
 
         if (this.dateTime != null) {
-            editor = this.writer;
-            Intrinsics.checkNotNull(editor);
             editor.setAttribute("DateTime", this.dateTime);
         }
 
         if (this.exposureTime != null) {
-            editor = this.writer;
-            Intrinsics.checkNotNull(editor);
             editor.setAttribute("ExposureTime", this.exposureTime);
         }
 
         if (this.flash != null) {
-            editor = this.writer;
-            Intrinsics.checkNotNull(editor);
             editor.setAttribute("Flash", this.flash);
         }
 
         if (this.focalLength != null) {
-            editor = this.writer;
-            Intrinsics.checkNotNull(editor);
             editor.setAttribute("FocalLength", this.focalLength);
         }
 
         if (this.gpsAltitude != null) {
-            editor = this.writer;
-            Intrinsics.checkNotNull(editor);
             editor.setAttribute("GPSAltitude", this.gpsAltitude);
         }
 
         if (this.gpsAltitudeRef != null) {
-            editor = this.writer;
-            Intrinsics.checkNotNull(editor);
             editor.setAttribute("GPSAltitudeRef", this.gpsAltitudeRef);
         }
 
         if (this.gpsDateStamp != null) {
-            editor = this.writer;
-            Intrinsics.checkNotNull(editor);
             editor.setAttribute("GPSDateStamp", this.gpsDateStamp);
         }
 
         if (this.gpsLatitude != null) {
-            editor = this.writer;
-            Intrinsics.checkNotNull(editor);
             editor.setAttribute("GPSLatitude", this.gpsLatitude);
         }
 
         if (this.gpsLatitudeRef != null) {
-            editor = this.writer;
-            Intrinsics.checkNotNull(editor);
             editor.setAttribute("GPSLatitudeRef", this.gpsLatitudeRef);
         }
 
         if (this.gpsLongitude != null) {
-            editor = this.writer;
-            Intrinsics.checkNotNull(editor);
             editor.setAttribute("GPSLongitude", this.gpsLongitude);
         }
 
         if (this.gpsLongitudeRef != null) {
-            editor = this.writer;
-            Intrinsics.checkNotNull(editor);
             editor.setAttribute("GPSLongitudeRef", this.gpsLongitudeRef);
         }
 
         if (this.gpsProcessingMethod != null) {
-            editor = this.writer;
-            Intrinsics.checkNotNull(editor);
             editor.setAttribute("GPSProcessingMethod", this.gpsProcessingMethod);
         }
 
         if (this.gpsTimeStamp != null) {
-            editor = this.writer;
-            Intrinsics.checkNotNull(editor);
             editor.setAttribute("GPSTimeStamp", this.gpsTimeStamp);
         }
 
         if (this.isoSpeedRatings != null) {
-            editor = this.writer;
-            Intrinsics.checkNotNull(editor);
             editor.setAttribute("ISOSpeedRatings", this.isoSpeedRatings);
         }
 
         if (this.make != null) {
-            editor = this.writer;
-            Intrinsics.checkNotNull(editor);
             editor.setAttribute("Make", this.make);
         }
 
         if (this.model != null) {
-            editor = this.writer;
-            Intrinsics.checkNotNull(editor);
             editor.setAttribute("Model", this.model);
         }
 
         if (this.orientation != null) {
-            editor = this.writer;
-            Intrinsics.checkNotNull(editor);
             editor.setAttribute("Orientation", this.orientation);
         }
 
         if (this.whiteBalance != null) {
-            editor = this.writer;
-            Intrinsics.checkNotNull(editor);
             editor.setAttribute("WhiteBalance", this.whiteBalance);
         }
 
         // The save runs once, after all tags have been set.
-        editor = this.writer;
-        Intrinsics.checkNotNull(editor);
         editor.saveAttributes();
     }
 

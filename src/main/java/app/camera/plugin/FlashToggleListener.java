@@ -2,7 +2,6 @@ package app.camera.plugin;
 
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 
 import androidx.camera.core.ImageCapture;
 
@@ -22,17 +21,15 @@ public final class FlashToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CustomCameraActivity activity = this.activity;
-        ImageView button = flashButton;
-        // Flips between 1 and 2. Any other current value, 0 and 3 included, becomes 2.
-        int newMode = activity.flashMode == 2 ? 1 : 2;
+        // Flips between on and off. Any other current value, auto and screen included, becomes off.
+        int newMode = activity.flashMode == ImageCapture.FLASH_MODE_OFF ? ImageCapture.FLASH_MODE_ON : ImageCapture.FLASH_MODE_OFF;
         activity.flashMode = newMode;
 
-        ImageCapture cameraController = activity.imageCapture;
-        if (cameraController != null) {
-            cameraController.setFlashMode(newMode);
+        ImageCapture imageCapture = activity.imageCapture;
+        if (imageCapture != null) {
+            imageCapture.setFlashMode(newMode);
         }
-        // The icon follows the activity's mode, which changes even when no controller is bound.
-        button.setImageResource(activity.flashMode == 1 ? R.drawable.flash_on : R.drawable.flash_off);
+        // The icon follows the activity's mode, which changes even when no capture use case is bound.
+        flashButton.setImageResource(activity.flashMode == ImageCapture.FLASH_MODE_ON ? R.drawable.flash_on : R.drawable.flash_off);
     }
 }

@@ -19,15 +19,13 @@ public final class JsEvaluationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        String jsScript = script;
-        MainActivity activity = this.activity;
         switch (mode) {
             case 0: {
-                activity.getWebView().evaluateJavascript(jsScript, null);
+                activity.getWebView().evaluateJavascript(script, null);
                 break;
             }
             default: {
-                activity.getWebView().evaluateJavascript(jsScript, null);
+                activity.getWebView().evaluateJavascript(script, null);
                 break;
             }
         }

@@ -1,5 +1,6 @@
 package app.camera.plugin;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -37,7 +38,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.ref.Reference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -66,8 +66,7 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
         // lookup fails, it stays false.
         try {
             PackageManager packageManager = this.activity.getPackageManager();
-            // 4096 = PackageManager.GET_PERMISSIONS
-            String[] requestedPermissions = packageManager.getPackageInfo(this.activity.getPackageName(), 4096).requestedPermissions;
+            String[] requestedPermissions = packageManager.getPackageInfo(this.activity.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             if (requestedPermissions != null) {
                 for (String permission : requestedPermissions) {
                     if ("android.permission.CAMERA".equals(permission)) {
@@ -116,10 +115,8 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
             // from its URI.
             String absoluteName = file.getAbsoluteFile().toString();
             if (!absoluteName.endsWith(".3gp")) {
-                String absoluteName2 = file.getAbsoluteFile().toString();
-                if (!absoluteName2.endsWith(".3gpp")) {
-                    Uri fromFile = Uri.fromFile(file);
-                    fileJson.put("type", PathResolver.getMimeType(fromFile));
+                if (!absoluteName.endsWith(".3gpp")) {
+                    fileJson.put("type", PathResolver.getMimeType(Uri.fromFile(file)));
                 } else {
                     fileJson.put("type", "video/3gpp");
                 }
@@ -147,16 +144,12 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
         boolean permissionsGranted;
         boolean notDeclared;
         String[] permissions = ActivityResultHandler.getPermissions(true);
-        CaptureOptions cameraRequest = this.request;
-        if (cameraRequest.saveToPhotoAlbum) {
+        if (this.request.saveToPhotoAlbum) {
             permissionsGranted = ActivityResultHandler.hasPermissions(permissions);
         } else {
             permissionsGranted = true;
         }
-        Reference reference = MessageBus.activityRef;
-        Object activity = reference.get();
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        boolean cameraReady = ((MainActivity) activity).checkSelfPermission("android.permission.CAMERA") == 0;
+        boolean cameraReady = MessageBus.activityRef.get().checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         Context context = this.activity;
         if (!cameraReady) {
             // Without the grant, the camera is only usable when the manifest does not declare the permission
@@ -165,7 +158,7 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
                 PackageManager packageManager = context.getPackageManager();
                 // cameraReady stays true if the lookup fails or the manifest lists no permissions
                 // at all.
-                String[] requestedPermissions = packageManager.getPackageInfo(context.getPackageName(), 4096).requestedPermissions;
+                String[] requestedPermissions = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
                 if (requestedPermissions != null) {
                     int length = requestedPermissions.length;
                     int index = 0;
@@ -204,8 +197,7 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
             // "output" is MediaStore.EXTRA_OUTPUT. The flag lets the camera app write to this
             // content URI.
             intent.putExtra("output", fileUri);
-            // 2 = Intent.FLAG_GRANT_WRITE_URI_PERMISSION
-            intent.addFlags(2);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             this.launcher.launch(this.plugin, intent, requestCode);
         } else if (permissionsGranted) {
             PermissionHelper.requestPermission(this.plugin, requestCode, "android.permission.CAMERA");
@@ -265,7 +257,7 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
         Uri fileUri = FileProvider.getUriForFile(context, this.packageName + ".capability.media_capture.provider", file);
         this.outputPath = file.getAbsolutePath();
         intent.putExtra("output", fileUri);
-        intent.addFlags(2);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("android.intent.extra.durationLimit", cameraRequest.duration);
         intent.putExtra("android.intent.extra.videoQuality", cameraRequest.videoQuality);
         // The extras are read after every putExtra, so the copy holds the output URI, duration
@@ -279,18 +271,13 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
         if (message == null) {
             message = "Error getting picture.";
         }
-        PluginResult pluginResult = new PluginResult(9, message);
-        String callbackId = this.request.callbackId;
-        MessageBus.sendResult(pluginResult, callbackId);
+        MessageBus.sendResult(new PluginResult(9, message), this.request.callbackId);
     }
 
     public final void pickMedia(int requestCode) {
-        int sdkVersion = Build.VERSION.SDK_INT;
-        CameraPlugin cameraPlugin = this.plugin;
-        ActivityLauncher activityLauncher = this.launcher;
         // From API 33 on, the system photo picker is used. mediaType 0 means images and 1 means
         // video. Any other value sets no type filter.
-        if (sdkVersion >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Intent intent = new Intent("android.provider.action.PICK_IMAGES");
             int mediaType = this.request.mediaType;
             if (mediaType != 0) {
@@ -300,7 +287,7 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
             } else {
                 intent.setType("image/*");
             }
-            activityLauncher.launch(cameraPlugin, intent, requestCode);
+            this.launcher.launch(this.plugin, intent, requestCode);
             return;
         }
         Intent intent = new Intent();
@@ -320,7 +307,7 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
             intent.setAction("android.intent.action.GET_CONTENT");
             intent.addCategory("android.intent.category.OPENABLE");
         }
-        activityLauncher.launch(cameraPlugin, intent, requestCode);
+        this.launcher.launch(this.plugin, intent, requestCode);
     }
 
     /**
@@ -358,8 +345,7 @@ public final class MediaCaptureCapability extends ActivityResultHandler {
                             this.exif.orientation = "1";
                         }
                     }
-                    ExifAttributes exifAttributes = this.exif;
-                    exifAttributes.writer = new ExifInterface(savedPath);
+                    this.exif.writer = new ExifInterface(savedPath);
                     this.exif.writeAttributes();
                     // Clearing it after a successful save means the same EXIF data is not written
                     // twice. After an IOException it is kept.

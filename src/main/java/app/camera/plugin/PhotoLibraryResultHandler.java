@@ -19,8 +19,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
-import kotlinx.coroutines.CoroutineScope;
-
 import paths.UriPaths;
 
 /**
@@ -43,8 +41,7 @@ public final class PhotoLibraryResultHandler extends SuspendLambda implements Fu
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        CoroutineScope taskScope = (CoroutineScope) scope;
-        PhotoLibraryResultHandler handler = (PhotoLibraryResultHandler) this.create(taskScope, (Continuation) continuation);
+        PhotoLibraryResultHandler handler = (PhotoLibraryResultHandler) this.create(scope, (Continuation) continuation);
         Unit unit = Unit.INSTANCE;
         handler.invokeSuspend(unit);
         return unit;
@@ -70,35 +67,26 @@ public final class PhotoLibraryResultHandler extends SuspendLambda implements Fu
             Activity activity = owner.activity;
             String filePath = ActivityResultHandler.normalizePath(UriPaths.getPath(uri, activity));
             Log.d(owner.tag, "File location is: ".concat(filePath));
-            String sUri = uri.toString();
-            Intrinsics.checkNotNullExpressionValue(sUri, "toString(...)");
-            String mimeType = PathResolver.getMimeType(Uri.parse(sUri));
-            CaptureOptions mediaRequest = owner.request;
-            Intrinsics.checkNotNull(mediaRequest);
-            int mediaType = mediaRequest.mediaType;
+            String uriString = uri.toString();
+            Intrinsics.checkNotNullExpressionValue(uriString, "toString(...)");
+            String mimeType = PathResolver.getMimeType(Uri.parse(uriString));
+            CaptureOptions request = owner.request;
+            Intrinsics.checkNotNull(request);
+            int mediaType = request.mediaType;
 
             // Only JPEG, PNG and HEIC are decoded, and only when mediaType is not 1. Everything
             // else returns the normalized path unchanged.
             if (mediaType != 1 && ("image/jpeg".equalsIgnoreCase(mimeType) || "image/png".equalsIgnoreCase(mimeType)
                     || "image/heic".equalsIgnoreCase(mimeType))) {
-                CaptureOptions request0 = owner.request;
-                Intrinsics.checkNotNull(request0);
-                int targetWidth = request0.targetWidth;
                 int sourceType = this.source;
                 // Fast path: with no target size (both -1), source 1, no orientation correction
                 // and a type that already matches the output type, the original path is returned
                 // without decoding.
-                if (targetWidth == -1) {
-                    CaptureOptions request1 = owner.request;
-                    Intrinsics.checkNotNull(request1);
-                    if (request1.targetHeight == -1 && sourceType == 1) {
-                        CaptureOptions request2 = owner.request;
-                        Intrinsics.checkNotNull(request2);
-                        if (!request2.correctOrientation && owner.getFileType().equalsIgnoreCase(mimeType)) {
+                if (request.targetWidth == -1) {
+                    if (request.targetHeight == -1 && sourceType == 1) {
+                        if (!request.correctOrientation && owner.getFileType().equalsIgnoreCase(mimeType)) {
                             PluginResult result = new PluginResult(1, filePath);
-                            CaptureOptions callbackRequest = owner.request;
-                            Intrinsics.checkNotNull(callbackRequest);
-                            MessageBus.sendResult(result, callbackRequest.callbackId);
+                            MessageBus.sendResult(result, request.callbackId);
                             return Unit.INSTANCE;
                         }
                     }
@@ -108,7 +96,7 @@ public final class PhotoLibraryResultHandler extends SuspendLambda implements Fu
                 try {
                     // A decode IOException is printed and treated like a null bitmap, which ends
                     // in an error.
-                    bitmap = owner.decodeBitmap(sUri);
+                    bitmap = owner.decodeBitmap(uriString);
                 } catch (IOException exception) {
                     exception.printStackTrace();
                     bitmap = null;
@@ -121,40 +109,28 @@ public final class PhotoLibraryResultHandler extends SuspendLambda implements Fu
                     // Source 0 returns the encoded bitmap and source 1 returns a path. Any other
                     // source sends nothing.
                     if (sourceType == 0) {
-                        CaptureOptions encodingRequest = owner.request;
-                        Intrinsics.checkNotNull(encodingRequest);
-                        owner.returnEncodedBitmap(bitmap, encodingRequest.encodingType);
+                        owner.returnEncodedBitmap(bitmap, request.encodingType);
                     } else if (sourceType == 1) {
                         resultSent: {
                             // The image is re-encoded when it must be resized, rotated or converted.
                             needsProcessing: {
-                                CaptureOptions sizeRequest = owner.request;
-                                Intrinsics.checkNotNull(sizeRequest);
                                 // Resizing needs both dimensions positive. With only one set, the
                                 // size alone does not force processing.
-                                if (sizeRequest.targetWidth > 0) {
-                                    CaptureOptions heightRequest = owner.request;
-                                    Intrinsics.checkNotNull(heightRequest);
-                                    if (heightRequest.targetHeight > 0) {
+                                if (request.targetWidth > 0) {
+                                    if (request.targetHeight > 0) {
                                         break needsProcessing;
                                     }
                                 }
-                                CaptureOptions orientationRequest = owner.request;
-                                Intrinsics.checkNotNull(orientationRequest);
                                 // Orientation forces processing only when both correctOrientation
                                 // and orientationCorrected are set.
-                                if (orientationRequest.correctOrientation) {
-                                    CaptureOptions correctedRequest = owner.request;
-                                    Intrinsics.checkNotNull(correctedRequest);
-                                    if (correctedRequest.orientationCorrected) {
+                                if (request.correctOrientation) {
+                                    if (request.orientationCorrected) {
                                         break needsProcessing;
                                     }
                                 }
                                 if (mimeType.equalsIgnoreCase(owner.getFileType())) {
                                     PluginResult result = new PluginResult(1, filePath);
-                                    CaptureOptions destinationTypeRequest = owner.request;
-                                    Intrinsics.checkNotNull(destinationTypeRequest);
-                                    MessageBus.sendResult(result, destinationTypeRequest.callbackId);
+                                    MessageBus.sendResult(result, request.callbackId);
                                     break resultSent;
                                 }
                             }
@@ -163,9 +139,7 @@ public final class PhotoLibraryResultHandler extends SuspendLambda implements Fu
                                 // The time suffix makes each result string differ, for example
                                 // "/dir/a.jpg?" followed by the current milliseconds.
                                 PluginResult result = new PluginResult(1, resultPath + "?" + System.currentTimeMillis());
-                                CaptureOptions destinationTypeRequest = owner.request;
-                                Intrinsics.checkNotNull(destinationTypeRequest);
-                                MessageBus.sendResult(result, destinationTypeRequest.callbackId);
+                                MessageBus.sendResult(result, request.callbackId);
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                                 owner.sendError("Error retrieving image: " + exception.getLocalizedMessage());
@@ -179,9 +153,7 @@ public final class PhotoLibraryResultHandler extends SuspendLambda implements Fu
                 }
             } else {
                 PluginResult result = new PluginResult(1, filePath);
-                CaptureOptions destinationTypeRequest = owner.request;
-                Intrinsics.checkNotNull(destinationTypeRequest);
-                MessageBus.sendResult(result, destinationTypeRequest.callbackId);
+                MessageBus.sendResult(result, request.callbackId);
             }
         }
         return Unit.INSTANCE;

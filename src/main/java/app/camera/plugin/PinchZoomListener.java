@@ -28,7 +28,6 @@ public final class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleG
     @Override
     public final boolean onScale(ScaleGestureDetector detector) {
         Intrinsics.checkNotNullParameter(detector, "detector");
-        CustomCameraActivity activity = this.activity;
         if (activity.camera == null) {
             return true;
         }
@@ -46,29 +45,26 @@ public final class PinchZoomListener extends ScaleGestureDetector.SimpleOnScaleG
 
         CameraInfo cameraInfo = cameraForMinZoom.getCameraInfo();
         Intrinsics.checkNotNullExpressionValue(cameraInfo, "getCameraInfo(...)");
-        CameraInfo cameraControl = cameraInfo;
-        ZoomState minZoomState = cameraControl.getZoomState().getValue();
+        ZoomState minZoomState = cameraInfo.getZoomState().getValue();
         // Until the camera publishes a zoom state, the range falls back to 1.0 to 10.0.
         minZoom = minZoomState != null ? minZoomState.getMinZoomRatio() : 1.0F;
 
-        ZoomState maxZoomState = cameraControl.getZoomState().getValue();
+        ZoomState maxZoomState = cameraInfo.getZoomState().getValue();
         maxZoom = maxZoomState != null ? maxZoomState.getMaxZoomRatio() : 10.0F;
 
-        Ref.FloatRef zoomState = this.zoomState;
         // Scale factors compound on the stored ratio. For example, 2.0 times 1.5 gives 3.0, which
         // is then clamped to 2.5 if that is the maximum.
         currentZoom = zoomState.element * scaleFactor;
 
-        boolean isInRange;
+        boolean belowMinimum;
         // A minimum above the maximum throws IllegalArgumentException instead of clamping.
-        // isInRange is true when the ratio is below the minimum.
         if (minZoom > maxZoom) {
             throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maxZoom + " is less than minimum " + minZoom + ".");
         } else {
-            isInRange = currentZoom < minZoom;
+            belowMinimum = currentZoom < minZoom;
         }
 
-        if (isInRange) {
+        if (belowMinimum) {
             currentZoom = minZoom;
         } else if (currentZoom > maxZoom) {
             currentZoom = maxZoom;

@@ -31,23 +31,21 @@ public final class TouchFocusListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        ScaleGestureDetector scaleDetector = detector;
-        CustomCameraActivity activity = this.activity;
         // Called first and for every event so that pinch gestures keep working alongside taps.
-        scaleDetector.onTouchEvent(event);
+        detector.onTouchEvent(event);
 
-        // Action 1 is ACTION_UP. Without a camera the tap is ignored.
-        if (event.getPointerCount() == 1 && event.getAction() == 1) {
+        // Without a camera the tap is ignored.
+        if (event.getPointerCount() == 1 && event.getAction() == MotionEvent.ACTION_UP) {
             if (activity.camera != null) {
                 PreviewView viewFinder = activity.viewFinder;
                 if (viewFinder != null) {
                     float x = event.getX();
                     float y = event.getY();
                     MeteringPoint point = viewFinder.getMeteringPointFactory().createPoint(x, y, 0.15F);
-                    FocusMeteringAction newBuilder = new FocusMeteringAction.Builder(point).build();
+                    FocusMeteringAction action = new FocusMeteringAction.Builder(point).build();
                     Camera focusCamera = activity.camera;
                     if (focusCamera != null) {
-                        focusCamera.getCameraControl().startFocusAndMetering(newBuilder);
+                        focusCamera.getCameraControl().startFocusAndMetering(action);
                         return true;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("camera");
