@@ -24,10 +24,10 @@ public final class BrowserChromeClient extends WebChromeClient {
     private static final int CAMERA_REQUEST = 7002;
     private static final int AUDIO_REQUEST = 7003;
     private final WebViewController controller;
-    private final Map options;
+    private final Map<String, String> options;
     private WebView popupWebView;
 
-    public BrowserChromeClient(WebViewController controller, Map options, WebView popupWebView) {
+    public BrowserChromeClient(WebViewController controller, Map<String, String> options, WebView popupWebView) {
         this.controller = controller;
         this.options = options;
         this.popupWebView = popupWebView;
@@ -36,9 +36,9 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override
     public void onPermissionRequest(PermissionRequest request) {
         if (Arrays.asList(request.getResources()).contains(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
-            controller.activity.runOnUiThread(new PermissionGrantTask(controller, new Pair(CAMERA_REQUEST, null), request, 0));
+            controller.activity.runOnUiThread(new PermissionGrantTask(controller, new Pair<>(CAMERA_REQUEST, null), request, 0));
         } else if (Arrays.asList(request.getResources()).contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
-            controller.activity.runOnUiThread(new PermissionGrantTask(controller, new Pair(AUDIO_REQUEST, null), request, 1));
+            controller.activity.runOnUiThread(new PermissionGrantTask(controller, new Pair<>(AUDIO_REQUEST, null), request, 1));
         } else {
             request.deny();
         }

@@ -1,7 +1,6 @@
 package app.webview;
 
 import android.content.Intent;
-import android.os.BaseBundle;
 
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -14,7 +13,6 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import app.camera.plugin.ActivityResultHandler;
 import app.camera.plugin.CameraPlugin;
 import app.camera.plugin.CaptureOptions;
 import app.camera.plugin.MediaCaptureCapability;
@@ -29,19 +27,18 @@ public final class ActionTask implements Function0<Unit> {
    public final Object context;
    public final Object payload;
 
-   public ActionTask(Object obj, Object obj2, Object obj3, int i2) {
-      this.kind = i2;
-      this.target = obj;
-      this.context = obj2;
-      this.payload = obj3;
+   public ActionTask(Object target, Object context, Object payload, int kind) {
+      this.kind = kind;
+      this.target = target;
+      this.context = context;
+      this.payload = payload;
    }
 
    @Override
    public final Unit invoke() {
       switch(this.kind) {
          case 0:
-            WebViewController webViewController = (WebViewController)this.target;
-            webViewController.emitEvent((JSONObject)this.context, (String)this.payload);
+            ((WebViewController)this.target).emitEvent((JSONObject)this.context, (String)this.payload);
             return Unit.INSTANCE;
          default:
             CaptureOptions request = (CaptureOptions)this.target;
@@ -50,13 +47,11 @@ public final class ActionTask implements Function0<Unit> {
                case 1:
                   Intent data = (Intent)this.payload;
                   if (request.forceCustomCamera) {
-                     ActivityResultHandler customCameraHandler = plugin.customCameraHandler;
-                     int destinationType = request.destinationType;
                      try {
-                        customCameraHandler.handleCaptureResult(destinationType, data);
-                     } catch (IOException e2) {
-                        e2.printStackTrace();
-                        MessageBus.sendResult(new PluginResult(9, e2.toString()), request.callbackId);
+                        plugin.customCameraHandler.handleCaptureResult(request.destinationType, data);
+                     } catch (IOException e) {
+                        e.printStackTrace();
+                        MessageBus.sendResult(new PluginResult(9, e.toString()), request.callbackId);
                      }
                   } else {
                      MediaCaptureCapability actions = plugin.actions;
@@ -72,9 +67,9 @@ public final class ActionTask implements Function0<Unit> {
                         case 1:
                            try {
                               actions.handleCaptureResult(destinationType, data);
-                           } catch (IOException e2) {
-                              e2.printStackTrace();
-                              MessageBus.sendResult(new PluginResult(9, e2.toString()), request.callbackId);
+                           } catch (IOException e) {
+                              e.printStackTrace();
+                              MessageBus.sendResult(new PluginResult(9, e.toString()), request.callbackId);
                            }
                            break;
                      }
@@ -83,32 +78,23 @@ public final class ActionTask implements Function0<Unit> {
                case 2:
                   MediaCaptureCapability actions = plugin.actions;
                   CameraPlugin owner = actions.plugin;
-                  String outData;
-                  String outFileTrimmed;
                   File file;
-                  File outFileTrimmed2;
+                  File trimmedFile;
                   JSONObject outObj;
                   if (actions.outputPath != null && !actions.outputPath.equals("")) {
-                     String outFileCropped = actions.outputPath;
-                     outData = outFileCropped.replace(".mp4", "-trimmed.mp4");
-                     outFileCropped = actions.outputPath;
-                     file = new File(outFileCropped);
-                     outFileTrimmed = outData;
-                     outFileTrimmed2 = new File(outFileTrimmed);
-                     BaseBundle d = actions.extras;
-                     int duration = d.getInt("android.intent.extra.durationLimit", 0);
+                     file = new File(actions.outputPath);
+                     trimmedFile = new File(actions.outputPath.replace(".mp4", "-trimmed.mp4"));
+                     int duration = actions.extras.getInt("android.intent.extra.durationLimit", 0);
                      actions.extras = null;
                      int totalDurations = 0;
 
                      try {
                         totalDurations = VideoUtils.getDuration(file);
                         if (1 > duration || duration >= totalDurations) {
-                           outFileCropped = file.getAbsolutePath();
-                           outObj = MediaCaptureCapability.toFileJson(outFileCropped, totalDurations, "", false);
+                           outObj = MediaCaptureCapability.toFileJson(file.getAbsolutePath(), totalDurations, "", false);
                         } else {
-                           VideoUtils.trim(file, outFileTrimmed2, duration * 1000);
-                           outFileCropped = outFileTrimmed2.getAbsolutePath();
-                           outObj = MediaCaptureCapability.toFileJson(outFileCropped, duration, "", true);
+                           VideoUtils.trim(file, trimmedFile, duration * 1000);
+                           outObj = MediaCaptureCapability.toFileJson(trimmedFile.getAbsolutePath(), duration, "", true);
 
                            try {
                               if (file.exists() && file.canWrite()) {
@@ -118,9 +104,8 @@ public final class ActionTask implements Function0<Unit> {
                               e.printStackTrace();
                            }
                         }
-                     } catch (IOException e2) {
-                        outFileCropped = file.getAbsolutePath();
-                        outObj = MediaCaptureCapability.toFileJson(outFileCropped, totalDurations, "TRIM_FAILED", false);
+                     } catch (IOException e) {
+                        outObj = MediaCaptureCapability.toFileJson(file.getAbsolutePath(), totalDurations, "TRIM_FAILED", false);
                      }
 
                      request.callbackIds.put(outObj);

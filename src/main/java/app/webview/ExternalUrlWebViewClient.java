@@ -1,7 +1,6 @@
 package app.webview;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -13,26 +12,24 @@ public final class ExternalUrlWebViewClient extends WebViewClient {
    public final WebView webView;
    public final WebViewController owner;
 
-   public ExternalUrlWebViewClient(WebView view, WebViewController webViewController, int i2) {
-      this.kind = i2;
+   public ExternalUrlWebViewClient(WebView view, WebViewController owner, int kind) {
+      this.kind = kind;
       this.webView = view;
-      this.owner = webViewController;
+      this.owner = owner;
    }
 
    @Override
-   public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+   public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
       switch(this.kind) {
          case 0:
             boolean handled = false;
 
             try {
-               Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-               Context context = this.webView.getContext();
-               context.startActivity(intent);
+               Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+               this.webView.getContext().startActivity(intent);
                handled = true;
             } catch (ActivityNotFoundException e) {
-               String s = this.owner.logTag;
-               Log.e(s, "Error opening URL: ".concat(str), e);
+               Log.e(this.owner.logTag, "Error opening URL: ".concat(url), e);
             }
 
             return handled;
@@ -40,13 +37,11 @@ public final class ExternalUrlWebViewClient extends WebViewClient {
             boolean opened = false;
 
             try {
-               Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
-               Context context = this.webView.getContext();
-               context.startActivity(intent);
+               Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+               this.webView.getContext().startActivity(intent);
                opened = true;
             } catch (ActivityNotFoundException e) {
-               String s = this.owner.logTag;
-               Log.e(s, "Error opening URL: ".concat(str), e);
+               Log.e(this.owner.logTag, "Error opening URL: ".concat(url), e);
             }
 
             return opened;

@@ -1,6 +1,5 @@
 package app.webview;
 
-import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,26 +16,25 @@ public final class IntentWebViewClient extends WebViewClient {
    public final int kind;
    public final Object owner;
 
-   public IntentWebViewClient(int i2, Object obj) {
+   public IntentWebViewClient(int kind, Object owner) {
       super();
-      this.kind = i2;
-      this.owner = obj;
+      this.kind = kind;
+      this.owner = owner;
    }
 
    @Override
-   public final void onPageFinished(WebView webView, String str) {
+   public final void onPageFinished(WebView webView, String url) {
       switch(this.kind) {
          case 0:
             WebViewController webViewController = (WebViewController)this.owner;
             if (webViewController.loadingDialog != null && !webViewController.activity.isFinishing()) {
-               Dialog loadingDialog = webViewController.loadingDialog;
-               loadingDialog.dismiss();
+               webViewController.loadingDialog.dismiss();
                webViewController.loadingDialog = null;
             }
             break;
          default:
-            Log.d("onPageFinished", str == null ? "" : str);
-            super.onPageFinished(webView, str);
+            Log.d("onPageFinished", url == null ? "" : url);
+            super.onPageFinished(webView, url);
       }
    }
 
@@ -49,8 +47,7 @@ public final class IntentWebViewClient extends WebViewClient {
                try {
                   Intent intent = new Intent("android.intent.action.DIAL");
                   intent.setData(Uri.parse(url));
-                  MainActivity activity = (MainActivity)this.owner;
-                  activity.startActivity(intent);
+                  ((MainActivity)this.owner).startActivity(intent);
                   return true;
                } catch (ActivityNotFoundException e) {
                   Log.e(((MainActivity)this.owner).logTag, "Error dialing " + url + ": " + e);
@@ -68,8 +65,7 @@ public final class IntentWebViewClient extends WebViewClient {
                      intent.setComponent(null);
                      intent.setSelector(null);
                   }
-                  MainActivity activity = (MainActivity)this.owner;
-                  activity.startActivity(intent);
+                  ((MainActivity)this.owner).startActivity(intent);
                   return true;
                } catch (ActivityNotFoundException | URISyntaxException e) {
                   Log.e(((MainActivity)this.owner).logTag, "Error with " + url + ": " + e);
@@ -80,8 +76,7 @@ public final class IntentWebViewClient extends WebViewClient {
                try {
                   Intent intent = new Intent("android.intent.action.SENDTO");
                   intent.setData(Uri.parse(url));
-                  MainActivity activity = (MainActivity)this.owner;
-                  activity.startActivity(intent);
+                  ((MainActivity)this.owner).startActivity(intent);
                   return true;
                } catch (ActivityNotFoundException e) {
                   Log.e(((MainActivity)this.owner).logTag, "Error sending sms " + url + ": " + e);

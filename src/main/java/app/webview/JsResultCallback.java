@@ -8,26 +8,20 @@ public final class JsResultCallback implements ValueCallback<String> {
    public final WebViewController owner;
    public final String script;
 
-   public JsResultCallback(WebViewController webViewController, String str, int i2) {
-      this.kind = i2;
-      this.owner = webViewController;
-      this.script = str;
+   public JsResultCallback(WebViewController owner, String script, int kind) {
+      this.kind = kind;
+      this.owner = owner;
+      this.script = script;
    }
 
    @Override // android.webkit.ValueCallback
-   public final void onReceiveValue(String str) {
+   public final void onReceiveValue(String value) {
       switch(this.kind) {
          case 0:
-            WebViewController webViewController = this.owner;
-            String script = this.script;
-            String logTag = webViewController.logTag;
-            Log.d(logTag, "JavaScript executed: " + script);
+            Log.d(this.owner.logTag, "JavaScript executed: " + this.script);
             return;
          default:
-            WebViewController webViewController2 = this.owner;
-            String eventScript = this.script;
-            String logTag2 = webViewController2.logTag;
-            Log.d(logTag2, "JavaScript executed for event: " + eventScript);
+            Log.d(this.owner.logTag, "JavaScript executed for event: " + this.script);
       }
    }
 }

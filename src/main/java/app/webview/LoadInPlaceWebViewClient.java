@@ -8,9 +8,9 @@ public final class LoadInPlaceWebViewClient extends WebViewClient {
    public final int kind;
    public final WebView webView;
 
-   public LoadInPlaceWebViewClient(WebView view, int i2) {
+   public LoadInPlaceWebViewClient(WebView view, int kind) {
       super();
-      this.kind = i2;
+      this.kind = kind;
       this.webView = view;
    }
 
@@ -18,12 +18,10 @@ public final class LoadInPlaceWebViewClient extends WebViewClient {
    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
       switch(this.kind) {
          case 0:
-            String url2 = webResourceRequest.getUrl().toString();
-            this.webView.loadUrl(url2);
+            this.webView.loadUrl(webResourceRequest.getUrl().toString());
             return true;
          default:
-            String url3 = webResourceRequest.getUrl().toString();
-            this.webView.loadUrl(url3);
+            this.webView.loadUrl(webResourceRequest.getUrl().toString());
             return true;
       }
    }

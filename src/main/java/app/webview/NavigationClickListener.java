@@ -7,32 +7,27 @@ public final class NavigationClickListener implements View.OnClickListener {
    public final int kind;
    public final WebViewController owner;
 
-   public NavigationClickListener(WebViewController webViewController, int i2) {
-      this.kind = i2;
-      this.owner = webViewController;
+   public NavigationClickListener(WebViewController owner, int kind) {
+      this.kind = kind;
+      this.owner = owner;
    }
 
    @Override // android.view.View.OnClickListener
    public final void onClick(View view) {
       switch(this.kind) {
          case 0:
-            WebViewController webViewController = this.owner;
-            if (webViewController.canGoBack()) {
-               webViewController.goBack();
+            if (this.owner.canGoBack()) {
+               this.owner.goBack();
             }
             break;
          case 1:
-            WebViewController webViewController2 = this.owner;
-            WebView webView = webViewController2.webView;
+            WebView webView = this.owner.webView;
             if (webView.canGoForward()) {
-               WebView forwardView = webViewController2.webView;
-               forwardView.goForward();
+               webView.goForward();
             }
             break;
          default:
-            WebViewController webViewController3 = this.owner;
-            WebViewAction task = new WebViewAction(webViewController3, 6);
-            webViewController3.activity.runOnUiThread(task);
+            this.owner.activity.runOnUiThread(new WebViewAction(this.owner, 6));
             break;
       }
    }

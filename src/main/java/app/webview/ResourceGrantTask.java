@@ -6,27 +6,24 @@ import android.webkit.PermissionRequest;
 
 public final class ResourceGrantTask implements Runnable {
     public final int kind;
-    public final Pair pair;
+    public final Pair<Integer, PermissionRequest> pair;
 
-    public ResourceGrantTask(Pair pair, int i2) {
-        this.kind = i2;
+    public ResourceGrantTask(Pair<Integer, PermissionRequest> pair, int kind) {
+        this.kind = kind;
         this.pair = pair;
     }
 
     @Override
     public final void run() {
-        Pair pair;
         switch(this.kind) {
             case 0:
-                pair = this.pair;
-                PermissionRequest request = (PermissionRequest)pair.getSecond();
+                PermissionRequest request = this.pair.getSecond();
                 if (request != null) {
                     request.grant(request.getResources());
                 }
                 break;
             default:
-                pair = this.pair;
-                PermissionRequest request2 = (PermissionRequest)pair.getSecond();
+                PermissionRequest request2 = this.pair.getSecond();
                 if (request2 != null) {
                     request2.grant(request2.getResources());
                 }

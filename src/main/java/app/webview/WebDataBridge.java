@@ -9,21 +9,19 @@ import org.json.JSONObject;
 public final class WebDataBridge {
    public final WebViewController owner;
 
-   public WebDataBridge(WebViewController webViewController) {
-      this.owner = webViewController;
+   public WebDataBridge(WebViewController owner) {
+      this.owner = owner;
    }
 
    @JavascriptInterface
-   public final void postMessage(String str) {
-      WebViewController webViewController = this.owner;
-
+   public final void postMessage(String data) {
       try {
-         JSONObject jSONObject = new JSONObject();
-         jSONObject.put("type", "message");
-         jSONObject.put("data", new JSONObject(str));
-         webViewController.dispatchMessage(jSONObject, true);
+         JSONObject message = new JSONObject();
+         message.put("type", "message");
+         message.put("data", new JSONObject(data));
+         this.owner.dispatchMessage(message, true);
       } catch (JSONException e) {
-         Log.e(webViewController.logTag, "data object passed to postMessage has caused a JSON error.");
+         Log.e(this.owner.logTag, "data object passed to postMessage has caused a JSON error.");
       }
    }
 }

@@ -5,7 +5,6 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
-import android.webkit.GeolocationPermissions
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -31,11 +30,11 @@ class WebViewAction (private val host: WebViewController, private val action: In
                 }
             }
             1 -> { // allow geolocation
-                (host.geolocationRequest.second as GeolocationPermissions.Callback?)
+                host.geolocationRequest.second
                         ?.invoke(host.baseUrl ?: "", true, false)
             }
             2 -> { // deny geolocation
-                (host.geolocationRequest.second as GeolocationPermissions.Callback?)
+                host.geolocationRequest.second
                         ?.invoke(host.baseUrl ?: "", false, false)
             }
             3 -> {
@@ -113,9 +112,7 @@ class WebViewAction (private val host: WebViewController, private val action: In
                     // again.
                     host.pendingTask = null
 
-                    host.activity.runOnUiThread(
-                        task
-                    )
+                    host.activity.runOnUiThread(task)
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.os.BaseBundle;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,20 +109,13 @@ public final class WebViewController extends MessageBus {
     }
 
     /** Creates the browser's WebView over the content and loads the url. */
-    void open(HashMap options, String url) {
-        WebViewController webViewController = this;
+    void open(HashMap<String, String> options, String url) {
         ViewGroup viewGroup = null;
         try {
-            Activity activity = webViewController.activity;
-            WebView createdWebView = new WebView(activity);
-            webViewController.webView = createdWebView;
-            createdWebView.setBackgroundColor(Color.parseColor("#F5F5F5"));
-            WebView bridgedView = webViewController.webView;
-            Intrinsics.checkNotNull(bridgedView);
-            bridgedView.addJavascriptInterface(new WebMessageBridge(webViewController), "native_iab");
-            WebView configuredView = webViewController.webView;
-            Intrinsics.checkNotNull(configuredView);
-            WebSettings settings = configuredView.getSettings();
+            webView = new WebView(activity);
+            webView.setBackgroundColor(Color.parseColor("#F5F5F5"));
+            webView.addJavascriptInterface(new WebMessageBridge(this), "native_iab");
+            WebSettings settings = webView.getSettings();
             Intrinsics.checkNotNullExpressionValue(settings, "getSettings(...)");
             settings.setJavaScriptEnabled(true);
             settings.setAllowFileAccess(true);
@@ -131,7 +124,7 @@ public final class WebViewController extends MessageBus {
             settings.setLoadWithOverviewMode(true);
             settings.setUseWideViewPort(true);
             settings.setSupportMultipleWindows(true);
-            boolean hardwareBackEnabled = false;
+            boolean hardwareBackEnabled;
             settings.setMediaPlaybackRequiresUserGesture(false);
             if (Intrinsics.areEqual(options.get("mediaPlaybackRequiresUserAction"), "yes")) {
                 settings.setMediaPlaybackRequiresUserGesture(true);
@@ -139,29 +132,29 @@ public final class WebViewController extends MessageBus {
             if (Intrinsics.areEqual(options.get("useWideViewPort"), "no")) {
                 settings.setUseWideViewPort(false);
             }
-            String hardwareBack = (String) options.get("hardwareback");
+            String hardwareBack = options.get("hardwareback");
             if (hardwareBack != null) {
                 hardwareBackEnabled = hardwareBack.equals("yes");
             } else {
                 hardwareBackEnabled = true;
             }
-            webViewController.hardwareBack = hardwareBackEnabled;
-            String clearCache = (String) options.get("clearcache");
+            this.hardwareBack = hardwareBackEnabled;
+            String clearCache = options.get("clearcache");
             if (clearCache != null) {
-                webViewController.clearCache = clearCache.equals("yes");
+                this.clearCache = clearCache.equals("yes");
             } else {
-                String clearSessionCache = (String) options.get("clearsessioncache");
+                String clearSessionCache = options.get("clearsessioncache");
                 if (clearSessionCache != null) {
-                    webViewController.clearSessionCache = clearSessionCache.equals("yes");
+                    this.clearSessionCache = clearSessionCache.equals("yes");
                 }
             }
-            if (webViewController.clearCache) {
+            if (this.clearCache) {
                 CookieManager.getInstance().removeAllCookies(null);
-            } else if (webViewController.clearSessionCache) {
+            } else if (this.clearSessionCache) {
                 CookieManager.getInstance().removeSessionCookies(null);
             }
-            CookieManager.getInstance().setAcceptThirdPartyCookies(webViewController.webView, true);
-                    String overrideUserAgent = activity.getIntent().getStringExtra("OverrideUserAgent");
+            CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
+            String overrideUserAgent = activity.getIntent().getStringExtra("OverrideUserAgent");
             String appendUserAgent = activity.getIntent().getStringExtra("AppendUserAgent");
             if (overrideUserAgent != null) {
                 settings.setUserAgentString(overrideUserAgent);
@@ -171,7 +164,7 @@ public final class WebViewController extends MessageBus {
             }
             Intent launchIntent = activity.getIntent();
             Intrinsics.checkNotNull(launchIntent);
-            BaseBundle extras = launchIntent.getExtras();
+            Bundle extras = launchIntent.getExtras();
             boolean storageEnabled = true;
             if (extras != null) {
                 storageEnabled = extras.getBoolean("InAppBrowserStorageEnabled", true);
@@ -179,40 +172,26 @@ public final class WebViewController extends MessageBus {
             if (storageEnabled) {
                 settings.setDatabaseEnabled(true);
             }
-            if (webViewController.editText == null) {
-                webViewController.editText = new EditText(activity);
+            if (this.editText == null) {
+                this.editText = new EditText(activity);
             }
             if (options.get("beforeload") != null) {
-                Object beforeLoad = options.get("beforeload");
-                Intrinsics.checkNotNull(beforeLoad);
-                webViewController.beforeLoad = (String) beforeLoad;
+                this.beforeLoad = options.get("beforeload");
             }
-            WebView clientView = webViewController.webView;
-            Intrinsics.checkNotNull(clientView);
-            EditText editText = webViewController.editText;
-            Intrinsics.checkNotNull(editText);
-            clientView.setWebViewClient(new BrowserWebViewClient(editText, webViewController.beforeLoad, webViewController));
-            WebView chromeView = webViewController.webView;
-            Intrinsics.checkNotNull(chromeView);
-            chromeView.setWebChromeClient(new BrowserChromeClient(webViewController, options, webViewController.popupWebView));
-            webViewController.currentUrl = url;
-            WebView loadingView = webViewController.webView;
-            Intrinsics.checkNotNull(loadingView);
-            loadingView.loadUrl(url);
-            View focusView = webViewController.webView;
-            Intrinsics.checkNotNull(focusView);
-            focusView.requestFocus();
-            View touchFocusView = webViewController.webView;
-            Intrinsics.checkNotNull(touchFocusView);
-            touchFocusView.requestFocusFromTouch();
+            webView.setWebViewClient(new BrowserWebViewClient(editText, beforeLoad, this));
+            webView.setWebChromeClient(new BrowserChromeClient(this, options, popupWebView));
+            this.currentUrl = url;
+            webView.loadUrl(url);
+            webView.requestFocus();
+            webView.requestFocusFromTouch();
             float density = activity.getResources().getDisplayMetrics().density;
-            String topOffset = (String) options.get("topOffset");
-            Float offset = Float.valueOf(0.0f);
+            String topOffset = options.get("topOffset");
+            float offset = 0.0f;
             if (topOffset != null) {
                 Float parsedOffset = null;
                 try {
                     if (topOffset.matches("[-+]?[0-9]*\\.?[0-9]+([eE][-+]?[0-9]+)?")) {
-                        parsedOffset = Float.valueOf(Float.parseFloat(topOffset));
+                        parsedOffset = Float.parseFloat(topOffset);
                     }
                 } catch (NumberFormatException ignored) {
                 }
@@ -220,40 +199,28 @@ public final class WebViewController extends MessageBus {
                     offset = parsedOffset;
                 }
             }
-            float topMargin = offset.floatValue() * density;
-            WebView attachedView = webViewController.webView;
-            Intrinsics.checkNotNull(attachedView);
-            ViewParent parent = attachedView.getParent();
+            float topMargin = offset * density;
+            ViewParent parent = webView.getParent();
             if (parent instanceof ViewGroup) {
                 viewGroup = (ViewGroup) parent;
             }
             if (viewGroup != null) {
-                viewGroup.removeView(webViewController.webView);
+                viewGroup.removeView(this.webView);
             }
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams.topMargin = (int) topMargin;
-            WebView layoutView = webViewController.webView;
-            Intrinsics.checkNotNull(layoutView);
-            layoutView.setLayoutParams(layoutParams);
-            ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
-            WebView addedView = webViewController.webView;
-            Intrinsics.checkNotNull(addedView);
-            contentView.addView(addedView);
-            String hidden = (String) options.get("hidden");
-            if (hidden != null ? Boolean.parseBoolean(hidden) : false) {
-                WebView hiddenView = webViewController.webView;
-                Intrinsics.checkNotNull(hiddenView);
-                hiddenView.setVisibility(8);
-                Log.d(webViewController.logTag, "WebView prepared but hidden as per isHidden flag.");
+            webView.setLayoutParams(layoutParams);
+            ViewGroup contentView = activity.findViewById(android.R.id.content);
+            contentView.addView(webView);
+            String hidden = options.get("hidden");
+            if (Boolean.parseBoolean(hidden)) {
+                webView.setVisibility(View.GONE);
+                Log.d(this.logTag, "WebView prepared but hidden as per isHidden flag.");
                 return;
             }
-            WebView shownView = webViewController.webView;
-            Intrinsics.checkNotNull(shownView);
-            shownView.setVisibility(0);
-            return;
+            webView.setVisibility(View.VISIBLE);
         } catch (Exception exception) {
-            Log.e(webViewController.logTag, "Error displaying WebView: " + exception.getMessage());
-            return;
+            Log.e(this.logTag, "Error displaying WebView: " + exception.getMessage());
         }
     }
 
@@ -261,27 +228,20 @@ public final class WebViewController extends MessageBus {
     public void geolocationPrompt(String origin, GeolocationPermissions.Callback callback) {
         boolean fineGranted = PermissionHelper.hasPermission("android.permission.ACCESS_FINE_LOCATION");
         if (!fineGranted && !PermissionHelper.hasPermission("android.permission.ACCESS_COARSE_LOCATION")) {
-            WebViewController requestingController = this;
-            Object requestCode = requestingController.geolocationRequest.getFirst();
-            requestingController.geolocationRequest = new Pair(requestCode, callback);
-            PermissionHelper.requestPermissions(requestingController, ((Number) requestCode).intValue(), new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
+            Integer requestCode = geolocationRequest.getFirst();
+            geolocationRequest = new Pair<>(requestCode, callback);
+            PermissionHelper.requestPermissions(this, requestCode, new String[]{"android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION"});
             return;
         }
         callback.invoke(origin, true, false);
-        return;
     }
 
     /** Raises an event in the browsed page, logging its result. */
     public void emitEvent(JSONObject data, String eventName) {
         String eventScript = "window.dispatchEvent(new CustomEvent(" + JSONObject.quote(eventName) + ", {detail: " + data + "}))";
-        WebViewController scriptController = this;
-        WebView targetWebView = scriptController.webView;
-        if (targetWebView != null) {
-            JsResultCallback jsResultCallback = new JsResultCallback(scriptController, eventScript, 1);
-            targetWebView.evaluateJavascript(eventScript, jsResultCallback);
-            return;
+        if (webView != null) {
+            webView.evaluateJavascript(eventScript, new JsResultCallback(this, eventScript, 1));
         }
-        return;
     }
 
     public boolean canGoBack() {
