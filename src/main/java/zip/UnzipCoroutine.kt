@@ -58,20 +58,20 @@ class UnzipCoroutine(private val args: JSONObject, private val plugin:ZipPlugin,
             source.mark(10)
             val magic = plugin.readInt(source)
             if (magic == 875721283) {
-                // consume the first 4 bytes
+                // the version
                 plugin.readInt(source)
 
-                val cdrSize = plugin.readInt(source)
-                val extra1 = plugin.readInt(source).toLong()
+                val publicKeyLength = plugin.readInt(source)
+                val signatureLength = plugin.readInt(source).toLong()
                 var skipped = 0L
-                while (skipped < extra1 + cdrSize) {
-                    val n = source.skip(extra1 + cdrSize - skipped)
+                while (skipped < signatureLength + publicKeyLength) {
+                    val n = source.skip(signatureLength + publicKeyLength - skipped)
                     if (n <= 0) throw IOException("Unexpected end of stream")
                     skipped += n
                 }
                 // Counts the header as already loaded: 16 fixed bytes plus both skipped lengths.
-                // For example, extra1 8 and cdrSize 100 give 124.
-                plugin.progress.loaded = 4 + 12 + extra1 + cdrSize
+                // For example, signatureLength 8 and publicKeyLength 100 give 124.
+                plugin.progress.loaded = 4 + 12 + signatureLength + publicKeyLength
             } else {
                 source.reset()
             }
@@ -103,7 +103,7 @@ class UnzipCoroutine(private val args: JSONObject, private val plugin:ZipPlugin,
                     return
                 }
 
-                if (ze!!.isDirectory) {
+                if (ze.isDirectory) {
                     outputFile.mkdirs()
                 } else {
                     // Shares the plugin lock with the zipping code so concurrent calls don't race
@@ -130,7 +130,7 @@ class UnzipCoroutine(private val args: JSONObject, private val plugin:ZipPlugin,
                 }
                 // Progress advances by compressed size, so loaded is measured in the same units as
                 // the source size set as total.
-                plugin.progress.loaded += ze!!.compressedSize
+                plugin.progress.loaded += ze.compressedSize
                 plugin.sendProgress(callbackId, plugin.progress)
 
                 zis.closeEntry()

@@ -23,7 +23,7 @@ class ZipFilesCoroutine(private val args:JSONObject,private val plugin:ZipPlugin
 
         val pathResolver = PathResolver()
 
-        val destUrl = pathResolver.getFilePath(destinationUrl)
+        val destPath = pathResolver.getFilePath(destinationUrl)
 
         val sources = ArrayList<String>()
 
@@ -31,14 +31,14 @@ class ZipFilesCoroutine(private val args:JSONObject,private val plugin:ZipPlugin
 
         synchronized(plugin.lock) {
 
-            val outFile = File(destUrl)
+            val outFile = File(destPath)
 
             val dir = outFile.parentFile
 
             dir?.takeIf { !it.exists() }?.mkdirs()
         }
 
-        val dest = File(destUrl)
+        val dest = File(destPath)
 
         var zos: ZipOutputStream? = null
 

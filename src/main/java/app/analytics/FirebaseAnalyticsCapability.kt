@@ -1,6 +1,5 @@
 package app.analytics
 
-import android.app.Activity
 import android.os.Bundle
 import android.util.Log
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -41,8 +40,7 @@ internal class FirebaseAnalyticsCapability : MessageBus(0)
                         val list = mutableListOf<Bundle>()
                         for (i in 0 until value.length())
                         {
-                            val jsonObjectI = value.getJSONObject(i)
-                            list.add(toBundle(jsonObjectI))
+                            list.add(toBundle(value.getJSONObject(i)))
                         }
                         bundle.putParcelableArrayList(key, ArrayList(list))
                     }
@@ -59,7 +57,7 @@ internal class FirebaseAnalyticsCapability : MessageBus(0)
     {
         Log.d("FIREBASE ANALYTICS CAPABILITY", "Starting Firebase Analytics Capability")
 
-        analytics = FirebaseAnalytics.getInstance((MessageBus.activityRef.get()!! as Activity).applicationContext);
+        analytics = FirebaseAnalytics.getInstance(MessageBus.activityRef.get()!!.applicationContext)
     }
 
     @Throws(JSONException::class)

@@ -130,7 +130,7 @@ class FileDownloadTask(
                 val error = plugin.createError(3, "Unknown error occurred", sourceUrl, objectUrl)
                 result = PluginResult(9, error)
             }
-            if ((!connectSuccess || fileStream != null) && result!!.status != 1) {
+            if ((!connectSuccess || fileStream != null) && result.status != 1) {
                 targetObject.delete()
             }
         }

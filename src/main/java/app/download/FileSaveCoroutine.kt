@@ -1,6 +1,5 @@
 package app.download
 
-import android.app.Activity
 import android.net.Uri
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +28,7 @@ internal class FileSaveCoroutine(private val action: String, private val plugin:
             val uriString = args!!.optString("uri")
             var fileName = args.optString("fileName")
 
-            val sourceUri = if (!uriString.startsWith("file://") && !uriString.startsWith("http://") && !uriString.startsWith("https://")) "file://${File((MessageBus.activityRef.get()!! as Activity).filesDir, "files").absolutePath}/$uriString" else uriString
+            val sourceUri = if (!uriString.startsWith("file://") && !uriString.startsWith("http://") && !uriString.startsWith("https://")) "file://${File(MessageBus.activityRef.get()!!.filesDir, "files").absolutePath}/$uriString" else uriString
 
             if (fileName.isEmpty())
             {

@@ -98,16 +98,16 @@ class LocalNotificationCapability
      *
      * @param action The name of the command, action or event
      * @param callbackId The ID of the callback to return the result. Optional.
-     * @param data A JSON map of arguments send along
+     * @param args A JSON map of arguments send along
      */
     @SuppressLint("NewApi")
     @Throws(JSONException::class)
-    override fun execute(action: String, callbackId: String, data: JSONObject?) {
+    override fun execute(action: String, callbackId: String, args: JSONObject?) {
         when (action) {
             "schedule" -> {
                 // `notifications` arrives as a JSON string, not an array, so it is parsed again
                 // here. Each `trigger` below is parsed the same way.
-                val notifications = data?.getString("notifications")
+                val notifications = args?.getString("notifications")
                 val jsonNotifications = JSONArray(notifications)
                 val am = activityRef.get()!!.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 val length = jsonNotifications.length()
@@ -130,10 +130,10 @@ class LocalNotificationCapability
                     // The notification id is the request code. An alarm rescheduled with the same
                     // id updates the existing PendingIntent's extras instead of adding a second
                     // one.
-                    val icon = PendingIntent.getBroadcast(activityRef.get()!!, id, intent, FLAG_UPDATE_CURRENT or FLAG_IMMUTABLE)
+                    val pendingIntent = PendingIntent.getBroadcast(activityRef.get()!!, id, intent, FLAG_UPDATE_CURRENT or FLAG_IMMUTABLE)
 
                     // This alarm may fire while the device is idle in Doze.
-                    am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, at, icon)
+                    am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, at, pendingIntent)
                 }
 
                 // The reply reports whether notifications are allowed, not whether scheduling
@@ -142,7 +142,7 @@ class LocalNotificationCapability
             }
             "cancel" -> {
                 // Without an `ids` array, no reply is sent.
-                val ids = data?.optJSONArray("ids") ?: return
+                val ids = args?.optJSONArray("ids") ?: return
                 val nm = activityRef.get()!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 val am = activityRef.get()!!.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 val length = ids.length()
@@ -268,7 +268,7 @@ class LocalNotificationCapability
     public override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         try {
             // An unknown request code is logged below and gets no reply.
-            val context = pendingRequests[requestCode] ?: throw Exception("No context found for request id=$requestCode")
+            val callbackId = pendingRequests[requestCode] ?: throw Exception("No context found for request id=$requestCode")
 
             // Clear from pending requests
             if (pendingRequests.containsKey(requestCode)) {
@@ -276,7 +276,7 @@ class LocalNotificationCapability
             }
 
             // An empty result means the request was cancelled
-            sendResult(PluginResult(grantResults.isNotEmpty() && grantResults[0] == PERMISSION_GRANTED), context)
+            sendResult(PluginResult(grantResults.isNotEmpty() && grantResults[0] == PERMISSION_GRANTED), callbackId)
         } catch (e: Exception) {
             Log.e("LOCAL NOTIFICATION CAPABILITY", "Exception occurred onRequestPermissionsResult: ${e.message}")
         }

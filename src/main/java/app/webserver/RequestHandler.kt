@@ -41,7 +41,7 @@ class RequestHandler(
 
         // Invia al JavaScript l'id e i dati della richiesta, mantenendo attivo il callback
         val commandResult = try {
-            var response = requestJson(
+            val response = requestJson(
                 callbackId,
                 context.call.request,
                 requestBody
@@ -66,16 +66,16 @@ class RequestHandler(
 
         // Quando la risposta è pronta, viene letta dalla mappa in ServerState e processata
         val responseObject =
-            server.state.responses[callbackId] as JSONObject
+            server.state.responses[callbackId]!!
         Log.d("KTOR WEBSERVER", "responseObject: $responseObject")
 
         // Imposta header (tranne Content-Type)
         val headers = responseObject.getJSONObject("headers")
 
-        val keys: Iterator<*> = headers.keys()
+        val keys = headers.keys()
         while (keys.hasNext()) {
             try {
-                val key = keys.next() as String
+                val key = keys.next()
                 val value = headers.getString(key)
                 if (key == "Content-Type") continue
 
@@ -93,23 +93,23 @@ class RequestHandler(
                 status = HttpStatusCode.fromValue(statusCode)
             } else status = HttpStatusCode.OK
 
-            val body: Any? = responseObject.getString("body")
-            context.call.respond(status, body as String)
+            val body = responseObject.getString("body")
+            context.call.respond(status, body)
 
         } else {
             // Controlla se viene inviato un path al posto di un body. Se si invia un file e non un body.
             try {
-                val fileName = Uri.parse(
+                val filePath = Uri.parse(
                     responseObject.getString("path")
                 )
                     .path!!
 
-                val filePath = File(fileName)
+                val file = File(filePath)
 
-                val wo = LocalFileContent(filePath)
+                val fileContent = LocalFileContent(file)
 
                 // Invia il file come risposta
-                context.call.respond(wo)
+                context.call.respond(fileContent)
 
             } catch (e: JSONException) {
                 e.printStackTrace()

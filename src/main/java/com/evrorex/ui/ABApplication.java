@@ -47,9 +47,9 @@ public class ABApplication extends MultiDexApplication
   private static WeakReference<SplashActivity> splashActivity;
   private static String lastRoute = "";
 
-  public static boolean analyticsEnabled = false;
+  public static boolean leakWatchEnabled = false;
 
-  private RefWatcher analytics;
+  private RefWatcher refWatcher;
   private boolean resetting = false;
 
   public ABApplication()
@@ -87,11 +87,11 @@ public class ABApplication extends MultiDexApplication
   }
 
   /**
-   * Returns the object created in onCreate when analyticsEnabled is set.
+   * Returns the object created in onCreate when leakWatchEnabled is set.
    */
-  public static RefWatcher getAnalytics( Context context )
+  public static RefWatcher getRefWatcher( Context context )
   {
-    return ( (ABApplication) context.getApplicationContext() ).analytics;
+    return ( (ABApplication) context.getApplicationContext() ).refWatcher;
   }
 
   public static ABActivity getCurrentActivity()
@@ -319,14 +319,14 @@ public class ABApplication extends MultiDexApplication
 
     FirebaseApp.initializeApp( this, options.build() );
 
-    if ( analyticsEnabled )
+    if ( leakWatchEnabled )
     {
-      if ( LeakCanary.isInAnalyzerProcess( (Context) this ) )
+      if ( LeakCanary.isInAnalyzerProcess( this ) )
       {
         return;
       }
       LeakCanary.install( AppContext.getInstance().getApplication() );
-      analytics = LeakCanary.install( AppContext.getInstance().getApplication() );
+      refWatcher = LeakCanary.install( AppContext.getInstance().getApplication() );
     }
   }
 
