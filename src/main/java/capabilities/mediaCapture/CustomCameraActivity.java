@@ -39,7 +39,7 @@ import kotlin.jvm.internal.Ref;
 public class CustomCameraActivity extends ComponentActivity {
     public Uri capturedImageUri;
     public ImageCapture imageCapture;
-    public int flashMode = 2;
+    public int flashMode = ImageCapture.FLASH_MODE_OFF;
     public Camera camera;
     public PreviewView viewFinder;
     public Handler frameCaptureHandler;

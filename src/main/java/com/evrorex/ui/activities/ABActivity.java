@@ -182,7 +182,7 @@ public class ABActivity extends BaseActivity implements ActivityHost
   {
     try
     {
-      if ( Build.VERSION.SDK_INT == 21 )
+      if ( Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP )
       {
         // skip custom fonts for Lollipop v21 only
         return globalHeaderFont;

@@ -335,7 +335,7 @@ public class ConfigHelper {
      */
     public static String applyTemplate(String template) {
         if (template == null) return "";
-        return PlaceholderResolver.getInstance().resolve(template, (Object) AppContext.getInstance().getLocalization().getValues());
+        return PlaceholderResolver.getInstance().resolve(template, AppContext.getInstance().getLocalization().getValues());
     }
 
     private static void fetchPackage(ContentPackage cp, ProgressCallback progressCallback) {

@@ -102,7 +102,7 @@ public class SLSurveyQuestionModel implements Serializable {
             processedValidAnswers = new ArrayList<String>();
             String processed;
             for (String answer : validAnswers) {
-                processed = PlaceholderResolver.getInstance().resolve(answer, (Object) AppContext.getInstance().getLocalization().getValues());
+                processed = PlaceholderResolver.getInstance().resolve(answer, AppContext.getInstance().getLocalization().getValues());
                 // A resolved value containing commas becomes several answers, each trimmed: "Red,
                 // Green" gives "Red" and "Green". split drops trailing empty pieces, so "a,,b,"
                 // gives "a", "", "b". Values without a comma are kept untrimmed.
