@@ -35,30 +35,30 @@ class FileDownloadTask(
         }
 
         val sourceUrl = options.get("source") as String?
-        val objectUrl = options.get("target") as String?
+        val targetUrl = options.get("target") as String?
         val headers = options.get("headers") as? JSONObject
 
         val resolver = PathResolver()
         Log.i("FILE TRANSFER", "Started downloading $sourceUrl")
         val source = sourceUrl?.let { URL(if (it.contains("://")) it else "file://$it") }
-        val target = objectUrl?.let { resolver.getFilePath(it) }
+        val target = targetUrl?.let { resolver.getFilePath(it) }
         if (source == null || target == null) {
             errorCode = FileError.INVALID_URL_ERR
         }
         if (errorCode != FileError.DEFAULT_ERR) {
-            val error = plugin.createError(errorCode.getCode(), "Invalid target/source url", sourceUrl, objectUrl)
+            val error = plugin.createError(errorCode.getCode(), "Invalid target/source url", sourceUrl, targetUrl)
             result = PluginResult(9, error)
             MessageBus.sendResult(result, callbackId)
             return
         }
 
-        val targetObject = File(target!!)
+        val targetFile = File(target!!)
         synchronized(plugin.lock) {
             // Create needed directories if they don't exist
             try {
-                targetObject.parentFile?.let { if (!it.exists()) it.mkdirs() }
+                targetFile.parentFile?.let { if (!it.exists()) it.mkdirs() }
             } catch (e: Exception) {
-                val error = plugin.createError(errorCode.getCode(), "Could not create target file", sourceUrl, objectUrl)
+                val error = plugin.createError(errorCode.getCode(), "Could not create target file", sourceUrl, targetUrl)
                 result = PluginResult(9, error)
                 MessageBus.sendResult(result, callbackId)
                 Log.e("FILE TRANSFER", "Exception while creating directories.", e)
@@ -68,7 +68,7 @@ class FileDownloadTask(
         var fileStream: FileOutputStream? = null
         var inputStream: BufferedInputStream? = null
         try {
-            val targetFileEntry = fs.getFileEntry(targetObject)
+            val targetFileEntry = fs.getFileEntry(targetFile)
             val connection = source!!.openConnection()
             if (source.protocol.equals("http", ignoreCase = true) || source.protocol.equals("https", ignoreCase = true)) {
                 val httpConnection = connection as HttpURLConnection
@@ -81,7 +81,7 @@ class FileDownloadTask(
                 connection.connect()
                 connectSuccess = true
                 if (httpConnection.responseCode != HttpURLConnection.HTTP_OK) {
-                    val error = plugin.createError(6, "Server responded with ${httpConnection.responseCode}", sourceUrl, objectUrl)
+                    val error = plugin.createError(6, "Server responded with ${httpConnection.responseCode}", sourceUrl, targetUrl)
                     result = PluginResult(9, error)
                     MessageBus.sendResult(result, callbackId)
                     return
@@ -105,12 +105,12 @@ class FileDownloadTask(
             result = PluginResult(1, targetFileEntry!!)
             MessageBus.sendResult(result, callbackId)
         } catch (e: FileNotFoundException) {
-            val error = plugin.createError(1, e.toString(), sourceUrl, objectUrl)
+            val error = plugin.createError(1, e.toString(), sourceUrl, targetUrl)
             Log.e("FILE TRANSFER", error.toString(), e)
             result = PluginResult(6, error)
             MessageBus.sendResult(result, callbackId)
         } catch (e: IOException) {
-            val error = plugin.createError(3, e.toString(), sourceUrl, objectUrl)
+            val error = plugin.createError(3, e.toString(), sourceUrl, targetUrl)
             Log.e("FILE TRANSFER", error.toString(), e)
             result = PluginResult(6, error)
             MessageBus.sendResult(result, callbackId)
@@ -119,7 +119,7 @@ class FileDownloadTask(
             result = PluginResult(8, e.toString())
             MessageBus.sendResult(result, callbackId)
         } catch (e: Throwable) {
-            val error = plugin.createError(3, e.toString(), sourceUrl, objectUrl)
+            val error = plugin.createError(3, e.toString(), sourceUrl, targetUrl)
             Log.e("FILE TRANSFER", error.toString(), e)
             result = PluginResult(6, error)
             MessageBus.sendResult(result, callbackId)
@@ -127,11 +127,11 @@ class FileDownloadTask(
             plugin.closeStream(fileStream)
             plugin.closeStream(inputStream)
             if (result == null) {
-                val error = plugin.createError(3, "Unknown error occurred", sourceUrl, objectUrl)
+                val error = plugin.createError(3, "Unknown error occurred", sourceUrl, targetUrl)
                 result = PluginResult(9, error)
             }
             if ((!connectSuccess || fileStream != null) && result.status != 1) {
-                targetObject.delete()
+                targetFile.delete()
             }
         }
     }

@@ -20,11 +20,11 @@ import org.json.JSONObject
 
 /**
  * Risponde ad una singola richiesta HTTP che arriva al server Ktor.
- * 1. Si reikde il body della richiesta in formato stringa.
+ * 1. Si legge il body della richiesta in formato stringa.
  * 2. Crea un callbackId univoco.
  * 3. Invia questo id e la richiesta al JavaScript tramite il callback salvato con onRequest.
  * 4. Attende che il JavaScript invii la risposta per questo id.
- * 5. Reikde la risposta.
+ * 5. Legge la risposta.
  * 6. Costruisce e invia la risposta HTTP usando le info ricevute dal JavaScript. Se il JavaScript manda un path e lo status è 200, invia il file. Altrimenti manda il body della risposta come stringa con lo status indicato.
  */
 class RequestHandler(
