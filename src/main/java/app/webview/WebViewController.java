@@ -153,7 +153,7 @@ public final class WebViewController extends MessageBus {
             } else if (this.clearSessionCache) {
                 CookieManager.getInstance().removeSessionCookies(null);
             }
-            CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             String overrideUserAgent = activity.getIntent().getStringExtra("OverrideUserAgent");
             String appendUserAgent = activity.getIntent().getStringExtra("AppendUserAgent");
             if (overrideUserAgent != null) {
@@ -205,7 +205,7 @@ public final class WebViewController extends MessageBus {
                 viewGroup = (ViewGroup) parent;
             }
             if (viewGroup != null) {
-                viewGroup.removeView(this.webView);
+                viewGroup.removeView(webView);
             }
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             layoutParams.topMargin = (int) topMargin;
