@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-
 import bridge.ActivityLauncher;
 import bridge.MessageBus;
 import bridge.PathResolver;
